@@ -1,0 +1,1370 @@
+package com.velradex.name.photo.on.birthday.cake.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.velradex.name.photo.on.birthday.cake.DeletePermissionHelper;
+import com.velradex.name.photo.on.birthday.cake.FileDeleter;
+import com.velradex.name.photo.on.birthday.cake.GifEncoder;
+import com.velradex.name.photo.on.birthday.cake.Gif.CircleProgressBar;
+import com.velradex.name.photo.on.birthday.cake.GifActivity_Stickerview.StickerView;
+import com.velradex.name.photo.on.birthday.cake.Marshmallow.MyMarshmallow;
+import com.velradex.name.photo.on.birthday.cake.R;
+import com.velradex.name.photo.on.birthday.cake.adapter.BgViewRecyclerAdapter;
+import com.velradex.name.photo.on.birthday.cake.application.NamePhotoBirthdayCakeApplication;
+import com.velradex.name.photo.on.birthday.cake.loading.SlackLoadingView;
+import com.velradex.name.photo.on.birthday.cake.media.Media;
+import com.velradex.name.photo.on.birthday.cake.multi_imagepicker.DeletedImageActivity;
+
+import app.birthday.content.CardResources;
+import app.birthday.content.StorageUtils;
+
+import helper.ActivityHelper;
+
+import model.BgItem;
+
+import network.NetworkUtils;
+
+import sticker.GifSticker;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * Screen for composing an animated card: a square canvas with a chosen background, static stickers
+ * (images, text) and animated GIF stickers, which is saved as a GIF when animated stickers exist
+ * and as a still image otherwise.
+ */
+public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgItemClicked{
+    private int mode=0;
+
+    private ImageView mainImage;
+    private RelativeLayout  mainRelative, optionsLayout,totalLayout;
+    private FrameLayout adContainer;
+    private AdView adView;
+    private Animation buttonAnim,zoomInAnim,zoomOutAnim;
+
+    private Dialog stickersDialog;
+    private RelativeLayout loadingLayout;
+    private boolean bgPageOpen;
+    private ImageButton gifButton;
+
+    /**
+     * Static so the cropping screens started from onActivityResult can read the decoded photo;
+     * they are set just before those screens start.
+     */
+    public static Bitmap manualCropBitmap, shapeCropBitmap;
+    private Bitmap tempBitmap;
+    private int canvasWidth, canvasHeight;
+
+    /**
+     * Only GIF stickers are added to this list (see addSticker), so it decides whether saving
+     * produces an animated GIF or a still image, and which views get per-frame rendering.
+     */
+    private ArrayList<StickerView> stickerViews = new ArrayList<>();
+
+    private File[] files;
+
+    private RecyclerView bgRecycler;
+
+    private StickerView selectedSticker;
+
+    private ProgressDialog progressDialog;
+    /**
+     * Toolbar selection. The shared button animation's end listener switches on it to decide what
+     * to open, so it must be set before that animation starts.
+     */
+    private enum GifPage {
+        IMAGE_PAGE,
+        BG_PAGE,
+        GIF_PAGE,
+        STICKER_PAGE,
+        HOME_PAGE,
+        TEXT_PAGE
+    }
+
+    private GifPage currentPage = GifPage.HOME_PAGE;
+    private int pendingAction;
+    /**
+     * Index into bgItems, whose built-in backgrounds come first and downloaded files after, in the
+     * order loadBgItems adds them.
+     */
+    private int bgPosition;
+    private Integer[] builtinBgIds;
+    private ArrayList<BgItem> bgItems;
+    private BgViewRecyclerAdapter adapter;
+    private File bgDirFile = null;
+    private CircleProgressBar progressBar;
+    private String bgDirPath;
+
+    // Renders frameCount frames of the background and animated stickers into a GIF registered in MediaStore
+    private Uri saveGif(int frameCount, Bitmap stampBitmap, long currentMillis) {
+        // Renders only when mode is 2, which saveOrShare sets just before starting SaveGifTask; in
+        // any other mode this returns null without writing anything.
+        if(mode==2) {
+            OutputStream fos;
+            Uri imageUri = null;
+            try {
+                GifEncoder localGifEncoder = new GifEncoder(true);
+
+                // From API 29 the file goes through MediaStore with RELATIVE_PATH and a stream
+                // from the resolver. Older versions write a real file under the public Pictures
+                // folder and record its path in the DATA column.
+                if (Build.VERSION.SDK_INT >= 29) {
+                    File EXTERNAL_CONTENT_URI_PATH = new File(Environment.DIRECTORY_PICTURES, "Birthday");
+                    ContentResolver contentResolver = getContentResolver();
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, currentMillis + ".gif");
+                    contentValues.put(MediaStore.Images.Media.DATE_ADDED, currentMillis);
+                    contentValues.put(MediaStore.Images.Media.DATE_MODIFIED, currentMillis);
+                    contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/gif");
+                    contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, EXTERNAL_CONTENT_URI_PATH + File.separator);
+                    // IS_PENDING=1 keeps the entry hidden from other apps while frames are
+                    // written. It is cleared further down, after the encoder has finished.
+                    contentValues.put(MediaStore.Images.Media.IS_PENDING, 1);
+                    // The row is inserted before any frame is rendered, so an entry exists even if
+                    // rendering later fails.
+                    imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    fos = contentResolver.openOutputStream(imageUri);
+                    localGifEncoder.start(fos,-1,-1);
+
+
+                    Paint localDrawingPaint = new Paint(1);
+                    localDrawingPaint.setDither(true);
+                    localDrawingPaint.setAntiAlias(true);
+
+                    for (int i = 0; i < frameCount; i++) {
+
+                        Bitmap localBitmap;
+                        try {
+                            // Each frame is a fresh canvas-sized bitmap. canvasWidth and
+                            // canvasHeight come from the first layout pass in onCreate and are
+                            // equal, because the canvas is forced square.
+                            localBitmap = Bitmap.createBitmap(this.canvasWidth, this.canvasHeight, Bitmap.Config.ARGB_8888);
+                        } catch (OutOfMemoryError localOutOfMemoryError) {
+                            // RGB_565 uses 2 bytes per pixel instead of 4. For a 1080x1080 canvas
+                            // that is about 2.3 MB instead of about 4.7 MB per frame, at the cost
+                            // of alpha and colour depth.
+                            localBitmap = Bitmap.createBitmap(this.canvasWidth, this.canvasHeight, Bitmap.Config.RGB_565);
+                            localOutOfMemoryError.printStackTrace();
+                        }
+
+                        Canvas localCanvas = new Canvas(localBitmap);
+                        // Black fill gives every frame an opaque base, so areas the stamp does not
+                        // cover encode the same way in each frame.
+                        localCanvas.drawColor(Color.BLACK);
+
+                        // The stamp was captured with the GIF stickers hidden. It already holds
+                        // the background and the static stickers, so only the animated stickers
+                        // are drawn on top, each with its own on-screen matrix.
+                        if (stampBitmap != null) {
+                            localCanvas.drawBitmap(stampBitmap, 0.0f, 0.0f, localDrawingPaint);
+                        }
+
+                        for (StickerView localGifFrameLayoutArray : stickerViews) {
+                            // getNext is called exactly once per sticker per frame. The number and
+                            // order of these calls decide which image each sticker contributes to
+                            // each frame.
+                            Bitmap localBitmap2 = localGifFrameLayoutArray.getNext();
+                            if (localBitmap2 != null) {
+                                localCanvas.drawBitmap(localBitmap2, localGifFrameLayoutArray.getImageMatrix(), localDrawingPaint);
+                            }
+                        }
+                        // The frame is recycled right after being handed to the encoder. addFrame
+                        // must therefore be done with the pixels before it returns.
+                        localGifEncoder.addFrame(fos,localBitmap);
+                        try{
+                            if(!localBitmap.isRecycled()){
+                                localBitmap.recycle();
+                            }
+                            System.gc();
+                        }catch (Exception e){e.printStackTrace();}
+
+                        // i is copied into a final local so the lambda can capture it. The UI
+                        // thread shows frame + 1, so the bar reaches frameCount on the last frame.
+                        final int frame=i;
+                        runOnUiThread(()->updateProgress(frame));
+
+                    }
+
+                    try {
+                        localGifEncoder.finish(fos);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    // Clearing IS_PENDING publishes the finished GIF. The same ContentValues are
+                    // sent again with only this flag changed.
+                    contentValues.put(MediaStore.Images.Media.IS_PENDING, 0);
+                    getContentResolver().update(imageUri, contentValues, null, null);
+                    fos.flush();
+                    fos.close();
+
+
+                    FileDeleter localFileDeleter = new FileDeleter(this, imageUri.toString());
+                } else {
+                    // Legacy path: the Birthday folder is created on demand, and the GIF is named
+                    // by the timestamp, like the API 29 branch.
+                    File EXTERNAL_CONTENT_URI_PATH = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Birthday");
+
+                    if (!EXTERNAL_CONTENT_URI_PATH.exists()) {
+                        EXTERNAL_CONTENT_URI_PATH.mkdirs();
+                    }
+
+                    String currentMillisStr = currentMillis + ".gif";
+                    File imageFile = new File(EXTERNAL_CONTENT_URI_PATH, currentMillisStr);
+                    ContentResolver contentResolver = getContentResolver();
+                    ContentValues contentValues = new ContentValues();
+                    // Before API 29 the DATA column links the MediaStore row to the file written
+                    // below.
+                    contentValues.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
+                    contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, currentMillis + ".gif");
+                    contentValues.put(MediaStore.Images.Media.DATE_ADDED, currentMillis);
+                    contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/gif");
+                    contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, currentMillis);
+                    imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    fos = new FileOutputStream(imageFile);
+                    localGifEncoder.start(fos,-1,-1);
+
+
+                    Paint localDrawingPaint = new Paint(1);
+                    localDrawingPaint.setDither(true);
+                    localDrawingPaint.setAntiAlias(true);
+
+                    for (int i = 0; i < frameCount; i++) {
+
+                        Bitmap localBitmap;
+                        try {
+                            localBitmap = Bitmap.createBitmap(this.canvasWidth, this.canvasHeight, Bitmap.Config.ARGB_8888);
+                        } catch (OutOfMemoryError localOutOfMemoryError) {
+                            localBitmap = Bitmap.createBitmap(this.canvasWidth, this.canvasHeight, Bitmap.Config.RGB_565);
+                            localOutOfMemoryError.printStackTrace();
+                        }
+
+                        Canvas localCanvas = new Canvas(localBitmap);
+                        localCanvas.drawColor(Color.BLACK);
+
+                        if (stampBitmap != null) {
+                            localCanvas.drawBitmap(stampBitmap, 0.0f, 0.0f, localDrawingPaint);
+                        }
+
+                        for (StickerView localGifFrameLayoutArray : stickerViews) {
+                            Bitmap localBitmap2 = localGifFrameLayoutArray.getNext();
+                            if (localBitmap2 != null) {
+                                localCanvas.drawBitmap(localBitmap2, localGifFrameLayoutArray.getImageMatrix(), localDrawingPaint);
+                            }
+                        }
+                        localGifEncoder.addFrame(fos,localBitmap);
+                        try{
+                            if(!localBitmap.isRecycled()){
+                                localBitmap.recycle();
+                            }
+                            System.gc();
+                        }catch (Exception e){e.printStackTrace();}
+
+                        final int frame=i;
+                        runOnUiThread(()->updateGifProgress(frame));
+                    }
+
+                    try {
+                        localGifEncoder.finish(fos);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    // Re-sends the same values after writing. This branch has no pending flag to
+                    // clear.
+                    contentResolver.update(imageUri, contentValues, null,null);
+                    fos.flush();
+                    fos.close();
+
+
+                    FileDeleter localFileDeleter = new FileDeleter(getApplicationContext(), imageUri.toString());
+                }
+
+                return imageUri;
+            } catch (Exception localException2) {
+                localException2.printStackTrace();
+                return imageUri;
+            }
+        }
+        return null;
+    }
+
+    private int minSide(int paramInt1, int paramInt2) {
+        return Math.min(paramInt1, paramInt2);
+    }
+
+    /**
+     * Decodes a small preview of a background file for the picker list. Returns null if the file
+     * cannot be read or decoded.
+     */
+    public static Bitmap decodeSampled(File file)  {
+        try {
+            // decode image size
+            BitmapFactory.Options newOptions = null;
+            newOptions = new BitmapFactory.Options();
+            // The first pass only reads the dimensions. It consumes the stream, so a second stream
+            // is opened for the real decode.
+            newOptions.inJustDecodeBounds = true;
+
+            FileInputStream fis = new FileInputStream(file);
+            BitmapFactory.decodeStream(fis, null, newOptions);
+
+            final int REQUIRED_WIDTH = 100;
+            final int REQUIRED_HEIGHT = 150;
+            int scale = 1;
+
+            // Doubles the sample size while halving again would still leave at least 100x150. For
+            // example, 1000x1500 gives scale 2, then 4, then 8; at 8 the next halving would be 62
+            // wide, so the decode is about 125x187.
+            while (newOptions.outWidth / scale / 2 >= REQUIRED_WIDTH && newOptions.outHeight / scale / 2 >= REQUIRED_HEIGHT) {
+
+                scale *= 2;
+            }
+
+            // decode with insample
+            BitmapFactory.Options options2 = new BitmapFactory.Options();
+            options2.inSampleSize = scale;
+            FileInputStream fis2 = new FileInputStream(file);
+            return BitmapFactory.decodeStream(fis2, null, options2);
+
+        } catch (OutOfMemoryError | Exception exception) {
+            exception.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Request code 5 is handled in onActivityResult. The extra asks the picker for a crop choice,
+     * and the result carries the manual_crop, shape_crop or normal_crop flag and a path.
+     */
+    private void openImagePicker() {
+        Intent localIntent = new Intent(getApplicationContext(), DeletedImageActivity.class);
+        localIntent.putExtra("cropped_images", true);
+        startActivityForResult(localIntent, 5);
+    }
+
+    /**
+     * With GIF stickers present, the canvas is rendered as an 8-frame GIF in the background.
+     * Without them, one capture is saved as a still image and shared after the ad callback.
+     */
+    private void saveOrShare() {
+        if(stickerViews.size()>0){
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        for(StickerView v : stickerViews){
+                            // Hiding the animated stickers keeps them out of the stamp. saveGif
+                            // draws them per frame, and capturing them here would draw them twice.
+                            v.setVisibility(View.INVISIBLE);
+                        }
+                        Bitmap stampBitmap = captureView(totalLayout);
+                        for(StickerView v : stickerViews){
+                            v.setVisibility(View.VISIBLE);
+                        }
+                        // Must be set before the task runs, because saveGif does nothing in any
+                        // other mode.
+                        mode=2;
+                        // 8 is the frame count. SaveGifTask renders only when this is greater than
+                        // 1.
+                        new SaveGifTask(8, stampBitmap).execute(new String[0]);
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+
+
+                }
+            });
+        }
+        else {
+            try {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // captureView also deselects the current sticker, so edit handles are left
+                        // out of the saved image.
+                        Bitmap stampBitmap = captureView(totalLayout);
+                        long currentMillis = System.currentTimeMillis();
+
+                        if (stampBitmap != null) {
+                            try {
+                                NamePhotoBirthdayCakeApplication.getInstance().getAds()
+                                        .showAd(() -> shareBitmap("Birthday", stampBitmap, currentMillis), 1);
+                            } catch (Exception localException1) {
+                                localException1.printStackTrace();
+                            }
+                        } else
+                            Toast.makeText(getApplicationContext(), getString(R.string.something_went_wrong),
+                                    Toast.LENGTH_SHORT).show();
+                    }
+
+                    private void shareBitmap(String folderName, Bitmap bitmap, long currentMillis) {
+
+                        // Nothing is started if saving returns null.
+                        Uri localUri = DeletePermissionHelper.saveImage(getApplicationContext(), folderName, bitmap, currentMillis);
+                        if (localUri != null) {
+                            Media localMedia = new Media();
+                            localMedia.setUri(localUri.toString());
+                            localMedia.setName(currentMillis + ".jpg");
+
+                            Intent intent = new Intent(getApplicationContext(), MyShareActivity.class);
+                            Bundle localBundle = new Bundle();
+                            localBundle.putParcelable("media_object", localMedia);
+                            intent.putExtra("isFrom", true);
+                            intent.putExtras(localBundle);
+                            startActivity(intent);
+                        }
+                    }
+
+
+                });
+
+            } catch (Exception localException) {
+                localException.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.gif_layout);
+
+        // Folder holding downloaded GIF backgrounds. Its files are listed after the built-in ones.
+        bgDirPath = StorageUtils.getStoragePath(getApplicationContext()) + "/Birthday/.gif_bgs/";
+
+        //initializing all the views and elements
+        buttonAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
+
+        zoomInAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_enter);
+        zoomOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_exit);
+
+        this.mainRelative = ((RelativeLayout) findViewById(R.id.main_relative));
+        this.optionsLayout = ((RelativeLayout) findViewById(R.id.options_layout));
+        this.totalLayout = ((RelativeLayout) findViewById(R.id.total_layout));
+
+        mainImage = ((ImageView) findViewById(R.id.imageView));
+
+
+        SlackLoadingView loadingView=findViewById(R.id.loading_view);
+        loadingLayout = ((RelativeLayout) findViewById(R.id.loading_lay));
+        progressBar = ((CircleProgressBar) findViewById(R.id.video_complition_seek));
+        progressBar.setRadius(8.0F);
+
+        // Requires a "pos" extra. It is the starting background index and must be within the
+        // combined background list.
+        bgPosition = getIntent().getExtras().getInt("pos");
+
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+
+        ActivityHelper localActivityHelper = new ActivityHelper(this);
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        progressDialog.setTitle(null);
+
+        // once measured, make the canvas a centered square
+        this.totalLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            // Runs once: the listener removes itself, because setting the layout params below
+            // triggers another layout.
+            public void onGlobalLayout() {
+                totalLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                int i = mainRelative.getMeasuredWidth();
+                int j = mainRelative.getMeasuredHeight();
+                int k = optionsLayout.getHeight();
+
+                // The canvas is a square whose side is the smaller measured side of mainRelative.
+                i = minSide(i, j);
+
+                canvasWidth = i;
+                canvasHeight = i;
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i, i);
+                // Rule 13 is RelativeLayout.CENTER_IN_PARENT, so the square is centred.
+                layoutParams.addRule(13);
+
+                totalLayout.setLayoutParams(layoutParams);
+            }
+        });
+
+
+
+        bgRecycler = findViewById(R.id.bg_recyler);
+        bgRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+
+        ImageButton bgButton = findViewById(R.id.bg);
+        bgButton.setOnClickListener(
+                new View.OnClickListener() {
+                    public void onClick(View paramAnonymousView) {
+                        // Tapping Background again toggles the picker. The animation end listener
+                        // opens or closes it depending on this flag.
+                        bgPageOpen=!bgPageOpen;
+                        currentPage = GifPage.BG_PAGE;
+                        bgButton.startAnimation(buttonAnim);
+
+                    }
+                });
+        ImageButton stickersButton = (ImageButton) findViewById(R.id.stickers);
+        stickersButton.setOnClickListener(
+                new View.OnClickListener() {
+                    public void onClick(View paramAnonymousView) {
+                        // Switching to any other tool first closes the background picker if it is
+                        // open.
+                        if (currentPage == GifPage.BG_PAGE) {
+                            bgPageOpen = false;
+                            bgRecycler.startAnimation(zoomOutAnim);
+                            bgRecycler.setVisibility(View.INVISIBLE);
+                        }
+                        currentPage = GifPage.STICKER_PAGE;
+                        stickersButton.startAnimation(buttonAnim);
+
+                    }
+                });
+
+        ImageButton textButton = findViewById(R.id.text);
+        textButton.setOnClickListener(
+                new View.OnClickListener() {
+                    public void onClick(View paramAnonymousView) {
+                        if (currentPage == GifPage.BG_PAGE) {
+                            bgPageOpen = false;
+                            bgRecycler.startAnimation(zoomOutAnim);
+                            bgRecycler.setVisibility(View.INVISIBLE);
+                        }
+                        currentPage = GifPage.TEXT_PAGE;
+                        textButton.startAnimation(buttonAnim);
+
+                    }
+                });
+        ImageButton addImageButton = findViewById(R.id.add_image);
+        addImageButton.setOnClickListener(
+
+                new View.OnClickListener() {
+                    public void onClick(View paramAnonymousView) {
+                        if (currentPage == GifPage.BG_PAGE) {
+                            bgPageOpen = false;
+                            bgRecycler.startAnimation(zoomOutAnim);
+                            bgRecycler.setVisibility(View.INVISIBLE);
+                        }
+                        currentPage = GifPage.IMAGE_PAGE;
+                        addImageButton.startAnimation(buttonAnim);
+
+                    }
+                });
+
+        gifButton = findViewById(R.id.gif);
+        gifButton.setImageResource(R.drawable.gif_icon);
+        // Get the Drawable from the ImageButton
+        AnimationDrawable animatedDrawable = (AnimationDrawable) gifButton.getDrawable();
+        // Start the animation
+        animatedDrawable.start();
+        gifButton.setOnClickListener(
+                new View.OnClickListener() {
+                    public void onClick(View paramAnonymousView) {
+                        if (currentPage == GifPage.BG_PAGE) {
+                            bgPageOpen = false;
+                            bgRecycler.startAnimation(zoomOutAnim);
+                            bgRecycler.setVisibility(View.INVISIBLE);
+                        }
+                        currentPage = GifPage.GIF_PAGE;
+                        gifButton.startAnimation(buttonAnim);
+
+                    }
+                });
+
+        ImageButton doneButton = findViewById(R.id.done);
+
+        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
+
+        doneButton.setOnClickListener(
+
+                new View.OnClickListener() {
+                    public void onClick(View paramAnonymousView) {
+
+                            // The save or share flow starts when this animation ends, through the
+                            // listener below, not on the click itself.
+                            doneButton.startAnimation(animation);
+
+                    }
+                });
+
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                pendingAction = 2;
+
+                try {
+
+                    saveOrShare();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        buttonAnim.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // Every toolbar button shares buttonAnim, so the action depends on the page each
+                // click set before starting it.
+                switch (currentPage) {
+
+                    case BG_PAGE:
+                        deselectSticker();
+                        if (bgPageOpen) {
+                            bgRecycler.startAnimation(zoomInAnim);
+                            bgRecycler.setVisibility(View.VISIBLE);
+
+                        } else {
+                            // Closing the picker also returns to the home page, so the next
+                            // Background tap reopens it.
+                            bgRecycler.startAnimation(zoomOutAnim);
+                            bgRecycler.setVisibility(View.INVISIBLE);
+                            currentPage = GifPage.HOME_PAGE;
+                        }
+                        break;
+                    case STICKER_PAGE:
+                        deselectSticker();
+                        // stickersDialog is built later in onCreate, but this code only runs after
+                        // a click, so the dialog already exists.
+                        adContainer = stickersDialog.findViewById(R.id.ad_view_container);
+                        if (NamePhotoBirthdayCakeApplication.getInstance().getConfig().isAdsEnabled()) {
+                            if (NetworkUtils.isOnline(GifActivity.this.getApplicationContext())) {
+                                // Posted so the container's layout params exist before the height
+                                // is set to the banner height.
+                                adContainer.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (NamePhotoBirthdayCakeApplication.getInstance().getAds().getBannerSize() != null) {
+                                            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
+                                            layoutParams.height = NamePhotoBirthdayCakeApplication.getInstance().getAds().getBannerSize().getHeightInPixels(GifActivity.this.getApplicationContext());
+                                            adContainer.setLayoutParams(layoutParams);
+                                            adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_3));
+                                            adView = new AdView(GifActivity.this.getApplicationContext());
+                                            adView.setAdUnitId(getString(R.string.banner_id));
+
+                                            AdRequest adRequest = new AdRequest.Builder().build();
+                                            adView.setAdSize(NamePhotoBirthdayCakeApplication.getInstance().getAds().getBannerSize());
+                                            adView.loadAd(adRequest);
+                                            adView.setAdListener(new AdListener() {
+                                                public void onAdLoaded() {
+
+                                                    super.onAdLoaded();
+                                                    // The ad may load after the activity is leaving. In
+                                                    // that case it is not attached.
+                                                    if (!isFinishing() && !isChangingConfigurations() && !isDestroyed()) {
+
+                                                        adContainer.removeAllViews();
+                                                        adView.setVisibility(View.GONE);
+                                                        adContainer.addView(adView);
+                                                        Animation anim = AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_bottom_in);
+                                                        anim.setStartOffset(0);
+                                                        adView.startAnimation(anim);
+                                                        adView.setVisibility(View.VISIBLE);
+                                                    }
+                                                }
+                                            });
+                                        } else {
+                                            adContainer.setVisibility(View.GONE);
+                                        }
+                                    }
+                                });
+
+                            } else {
+                                adContainer.setVisibility(View.GONE);
+                            }
+                        } else {
+                            adContainer.setVisibility(View.GONE);
+                        }
+
+                        stickersDialog.show();
+                        break;
+                    case TEXT_PAGE:
+                        deselectSticker();
+                        Intent intent = new Intent(getApplicationContext(),
+                                MyTextActivity.class);
+                        startActivityForResult(intent, 1);
+                        break;
+                    case IMAGE_PAGE:
+                        deselectSticker();
+                        // The picker opens only once permission is available.
+                        pendingAction = 1;
+                        MyMarshmallow.requestPermission(GifActivity.this, new MyMarshmallow.OnPermissionRequestListener() {
+                            public void onPermissionAvailable() {
+                                openImagePicker();
+                            }
+                        });
+                        break;
+                    case GIF_PAGE:
+                        deselectSticker();
+                        Intent i1 = new Intent(getApplicationContext(),
+                                GifGridActivity.class);
+                        startActivityForResult(i1, 200);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+        });
+
+        this.stickersDialog = new Dialog(this);
+        this.stickersDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        stickersDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        stickersDialog.setContentView(R.layout.stickers_grid_layout);
+        // Widens the dialog to full screen width. The dialog's background is transparent, so only
+        // its layout content shows.
+        stickersDialog.getWindow().getAttributes().width = LinearLayout.LayoutParams.MATCH_PARENT;
+        GridView stickersGrid = stickersDialog.findViewById(R.id.sticker_grid);
+        stickersGrid.setAdapter(new StickerAdapter(getApplicationContext(), CardResources.stickerImages));
+
+
+        this.totalLayout.setOnClickListener(
+                new View.OnClickListener() {
+                    public void onClick(View paramAnonymousView) {
+                        deselectSticker();
+
+                    }
+                });
+        // Lists the downloaded backgrounds once here; loadBgItems lists them again.
+        bgDirFile = new File(bgDirPath);
+        if (bgDirFile.isDirectory()) {
+            files = bgDirFile.listFiles();
+        }
+        builtinBgIds = CardResources.gifBackgroundImages;
+
+        bgItems = new ArrayList<>();
+
+        adapter = new BgViewRecyclerAdapter(this, bgItems, StorageUtils.Category.BG, StorageUtils.Category.GIF, bgPosition);
+
+        bgRecycler.setAdapter(adapter);
+        loadBgItems();
+
+        // showBg needs bgItems to be already filled, so it must come after loadBgItems.
+        showBg(bgPosition);
+        // A static field on the adapter, shared by every instance.
+        BgViewRecyclerAdapter.selectedPosition = bgPosition;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try{
+            if(adContainer!=null) {
+                adContainer.removeAllViews();
+            }
+            if(adView!=null) {
+                adView.destroy();
+                adView = null;
+            }
+            if(stickerViews.size()>0) {
+                for (int i = 0; i < stickerViews.size(); i++) {
+                    // Clears pending messages on each sticker's handler so no queued frame work
+                    // runs after the activity is destroyed.
+                    stickerViews.get(i).handler.removeCallbacksAndMessages(null);
+                }
+            }
+        }catch (Exception e){e.printStackTrace();}
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The drawable is set again and restarted on resume so the icon animates again when the
+        // screen comes back.
+        gifButton.setImageResource(R.drawable.gif_icon);
+        // Get the Drawable from the ImageButton
+        AnimationDrawable animatedDrawable = (AnimationDrawable) gifButton.getDrawable();
+        // Start the animation
+        animatedDrawable.start();
+    }
+
+    /**
+     * Grid of built-in stickers for the stickers dialog. Tapping an item closes the dialog and
+     * adds that resource as a static sticker.
+     */
+    public class StickerAdapter extends BaseAdapter {
+        Context context;
+        LayoutInflater inflater;
+        Integer[] stickerIds;
+        Animation buttonAnim;
+
+        StickerAdapter(Context c, Integer[] stickerIds) {
+            context = c;
+            this.stickerIds = stickerIds;
+            buttonAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
+        }
+
+        public int getCount() {
+            return stickerIds.length;
+        }
+
+        public Object getItem(int position) {
+            return null;
+        }
+
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        // create a new view for each item referenced by the Adapter
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ImageView imageView;
+            inflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            // A new view is inflated for every position; convertView is not reused.
+            View view = inflater.inflate(R.layout.sticker, parent, false);
+
+            imageView = (ImageView) view.findViewById(R.id.name_cake_selection_imageview);
+
+
+            com.bumptech.glide.Glide.with(GifActivity.this.getApplicationContext())
+                    .load(stickerIds[position])
+                    .fitCenter()
+                    .N(0.1F)
+                    .into((ImageView) imageView);
+            imageView.setContentDescription(CardResources.stickerNames[position]);
+            view.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+
+                    view.startAnimation(buttonAnim);
+                    // One animation object is shared by all items. The listener is replaced on
+                    // each click, so the most recently tapped position is the one added.
+                    buttonAnim.setAnimationListener(new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+                            stickersDialog.dismiss();
+                            // Added with a resource id, so it is a static sticker and is not put
+                            // in stickerViews.
+                            addSticker(null, null, CardResources.stickerImages[position]);
+
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+
+                        }
+                    });
+
+                }
+
+            });
+            return view;
+        }
+
+
+    }
+
+    private void updateProgress(int paramInt) {
+        // Progress is one-based: after frame 0 the bar shows 1 of frameCount.
+        progressBar.setProgress(paramInt + 1);
+    }
+
+    private void updateGifProgress(int paramInt) {
+        progressBar.setProgress(paramInt + 1);
+    }
+
+    /**
+     * At most one sticker is in edit mode at a time. The previous one is cleared before the new
+     * one is set.
+     */
+    private void selectSticker(StickerView paramGifFrameLayout) {
+        if (this.selectedSticker != null) {
+            this.selectedSticker.setInEdit(false);
+        }
+
+        this.selectedSticker = paramGifFrameLayout;
+        paramGifFrameLayout.setInEdit(true);
+    }
+
+
+    private void loadBgItems() {
+        // Cleared first so reloading does not duplicate entries. Built-in items come first, then
+        // files, which fixes the meaning of each index.
+        bgItems.clear();
+
+        for (Integer bgId : builtinBgIds) {
+            try{
+            BgItem item = new BgItem();
+            item.setResource(true, bgId);
+            bgItems.add(item);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.refresh();
+                    }
+                });
+            }catch (Exception e){e.printStackTrace();}
+        }
+
+        File bgDir = new File(bgDirPath);
+        if (bgDir.isDirectory()) {
+            files = bgDir.listFiles();
+        }
+        if (files != null) {
+            for (File file : files) {
+                try {
+                    BgItem item = new BgItem();
+                    // Only a small preview is decoded here. showBg decodes the full file when it
+                    // is chosen.
+                    item.setBitmap(decodeSampled(file));
+                    item.setPath(false, file.getAbsolutePath());
+                    bgItems.add(item);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            adapter.refresh();
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+
+    private void showBg(int position) {
+        // The position must be within bgItems. If decoding fails, the current background stays in
+        // place.
+        BgItem item = bgItems.get(position);
+        Bitmap bg = null;
+        if (item.isResource()) {
+            bg = BitmapFactory.decodeResource(getResources(), item.getResourceId());
+        } else {
+            try {
+                bg = BitmapFactory.decodeFile(item.getPath());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (bg != null)
+            mainImage.setImageBitmap(bg);
+        totalLayout.invalidate();
+        System.gc();
+    }
+
+    /**
+     * Draws the view at its current size into a new ARGB bitmap. Returns null if the view is null
+     * or the bitmap cannot be made, for example when the size is 0 before layout.
+     */
+    public Bitmap captureView(View paramView) {
+        deselectSticker();
+        Bitmap localBitmap = null;
+        if (paramView != null) {
+            try {
+                localBitmap = Bitmap.createBitmap(paramView.getWidth(), paramView.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas localCanvas = new Canvas(localBitmap);
+                paramView.draw(localCanvas);
+            } catch (Exception localException) {
+                Log.d("ScreenShotActivity", "Failed to capture screenshot because:" + localException.getMessage());
+            }
+        }
+        System.gc();
+        return localBitmap;
+    }
+
+    public void deselectSticker() {
+        if (this.selectedSticker != null)
+            this.selectedSticker.setInEdit(false);
+    }
+
+
+    /**
+     * Exactly one source is used: a GifSticker if given, otherwise a non-zero resource id,
+     * otherwise the bitmap. Only GifStickers are tracked in stickerViews for animated saving.
+     */
+    public void addSticker(GifSticker paramGifSticker, Bitmap paramBitmap, int paramInt) {
+        final StickerView localGifFrameLayout = new StickerView(this);
+        if (paramGifSticker != null) {
+            this.stickerViews.add(localGifFrameLayout);
+            localGifFrameLayout.usesBitmap = false;
+            localGifFrameLayout.setImageResourceType(paramGifSticker.getResourceType());
+
+        } else if (paramInt != 0) {
+            localGifFrameLayout.setImageResource(paramInt);
+        } else {
+            localGifFrameLayout.setBitmap(paramBitmap);
+        }
+        localGifFrameLayout.setOperationListener(new StickerView.OperationListener() {
+            public void OnFlipClick(Bitmap paramAnonymousBitmap) {
+            }
+
+            public void onDeleteClick() {
+                totalLayout.removeView(localGifFrameLayout);
+                // Removes the currently selected sticker from the list, which relies on delete
+                // being triggered on the selected sticker.
+                stickerViews.remove(selectedSticker);
+                selectedSticker.handler.removeCallbacksAndMessages(null);
+            }
+
+            public void onEdit(StickerView paramAnonymousGifFrameLayout) {
+                // selectedSticker is non-null here, because every added sticker is selected at the
+                // end of addSticker.
+                selectedSticker.setInEdit(false);
+                selectedSticker = paramAnonymousGifFrameLayout;
+                selectedSticker.setInEdit(true);
+            }
+
+            public void onTop(StickerView paramAnonymousGifFrameLayout) {
+                if (selectedSticker != null) {
+                    selectedSticker.setInEdit(false);
+                }
+            }
+        });
+        // -1 is MATCH_PARENT, so each sticker view spans the whole canvas and positions its
+        // content with its own matrix.
+        RelativeLayout.LayoutParams LP = new RelativeLayout.LayoutParams(-1, -1);
+
+        this.totalLayout.addView(localGifFrameLayout, LP);
+        this.totalLayout.invalidate();
+        localGifFrameLayout.invalidate();
+        selectSticker(localGifFrameLayout);
+    }
+
+    /**
+     * Crops a bitmap to the bounding box of its non-transparent pixels. Returns null when every
+     * pixel is fully transparent.
+     */
+    Bitmap trimTransparent(Bitmap bmp) {
+        int imgHeight = bmp.getHeight();
+        int imgWidth = bmp.getWidth();
+        int smallX = imgWidth;
+        int largeX = -1;
+        int smallY = imgHeight;
+        int largeY = -1;
+        for (int i = 0; i < bmp.getHeight(); i++) {
+            for (int ii = 0; ii < bmp.getWidth(); ii++) {
+                int pixel = bmp.getPixel(ii, i);
+                // The shift is arithmetic. Only alpha 0 yields 0; alpha of 0x80 or more yields a
+                // negative value and still counts as visible.
+                if ((pixel >> 24) == 0x00) {
+                    continue;
+                } else {
+                    if (ii < smallX) {
+                        smallX = ii;
+                    }
+                    if (ii > largeX) {
+                        largeX = ii;
+                    }
+                    if (i < smallY){
+                        smallY = i;
+                    }
+                    if (i > largeY){
+                        largeY = i;
+                    }
+                }
+            }
+        }
+
+        if (largeX < smallX || largeY < smallY) {
+            return null;
+        }
+
+        // Width and height include both edges. For example, visible pixels in columns 10 to 19
+        // give a width of 10.
+        return Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
+    }
+
+    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        // -1 is RESULT_OK. Request codes: 1 text, 5 image picker, 6 manual crop, 100 shape crop,
+        // 200 GIF picker.
+        if (paramInt2 == -1) {
+            if (paramInt1 == 1) {
+                try {
+                    addSticker(null, MyTextActivity.textBitmap, 0);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                this.currentPage = GifPage.HOME_PAGE;
+            } else if (paramInt1 == 5) {
+                boolean manual_crop = paramIntent.getBooleanExtra("manual_crop", false);
+                boolean shape_crop = paramIntent.getBooleanExtra("shape_crop", false);
+                boolean normal_crop = paramIntent.getBooleanExtra("normal_crop", false);
+                if (manual_crop) {
+                    String path = paramIntent.getStringExtra("path");
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    // First decode with inJustDecodeBounds=true to check dimensions
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(path, options);
+                    // Calculate inSampleSize
+                    int height = options.outHeight;
+                    int width = options.outWidth;
+                    // Decode bitmap with inSampleSize set
+                    options.inJustDecodeBounds = false;
+                    // Keeps the longer side at or below 1000 where possible. For example, 3000
+                    // gives a sample size of 3 (3000/3 = 1000); 2500 gives 2, but 1250 > 1000, so
+                    // it becomes 3.
+                    if (Math.max(width, height) > 1000) {
+                        options.inSampleSize = Math.max(width, height) / 1000;
+                        if (Math.max(width, height) / options.inSampleSize > 1000) {
+                            options.inSampleSize += 1;
+                        }
+                    } else {
+                        options.inSampleSize = 1;
+                    }
+                    try {
+                        tempBitmap = BitmapFactory.decodeFile(path, options);
+                    } catch (OutOfMemoryError | Exception e) {
+                        e.printStackTrace();
+                    }
+                    // If decoding fails, the previous tempBitmap is passed on.
+                    manualCropBitmap = tempBitmap;
+                    Intent intent = new Intent(getApplicationContext(), CroppingActivity.class);
+                    startActivityForResult(intent, 6);
+
+                }
+
+                if (shape_crop) {
+                    String path = paramIntent.getStringExtra("path");
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    // First decode with inJustDecodeBounds=true to check dimensions
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(path, options);
+                    // Calculate inSampleSize
+                    int height = options.outHeight;
+                    int width = options.outWidth;
+                    // Decode bitmap with inSampleSize set
+                    options.inJustDecodeBounds = false;
+                    if (Math.max(width, height) > 1000) {
+                        options.inSampleSize = Math.max(width, height) / 1000;
+                        if (Math.max(width, height) / options.inSampleSize > 1000) {
+                            options.inSampleSize += 1;
+                        }
+                    } else {
+                        options.inSampleSize = 1;
+                    }
+                    try {
+                        tempBitmap = BitmapFactory.decodeFile(path, options);
+                    } catch (OutOfMemoryError | Exception e) {
+                        e.printStackTrace();
+                    }
+                    shapeCropBitmap = tempBitmap;
+                    Intent intent2 = new Intent(getApplicationContext(), ShapeCropActivity.class);
+                    startActivityForResult(intent2, 100);
+                }
+                if (normal_crop) {
+                    String path = paramIntent.getStringExtra("path");
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inSampleSize = 1;
+                    Bitmap finalImage = BitmapFactory.decodeFile(path, options);
+                    Bitmap roundedBitmap = Bitmap.createBitmap(finalImage.getWidth(), finalImage.getHeight(), finalImage.getConfig());
+                    Canvas canvas = new Canvas(roundedBitmap);
+                    Paint paint = new Paint();
+                    Rect rect = new Rect(0, 0, roundedBitmap.getWidth(), roundedBitmap.getHeight());
+                    RectF rectF = new RectF(rect);
+                    // A 22 px corner radius. SRC_IN keeps the photo only where the rounded rect
+                    // was painted, so the corners become transparent.
+                    float roundPx = 22;
+                    paint.setAntiAlias(true);
+                    canvas.drawARGB(0, 0, 0, 0);
+                    paint.setColor(0xff424242);
+                    canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
+                    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                    canvas.drawBitmap(finalImage, 0, 0, paint);
+                    addSticker(null, roundedBitmap, 0);
+
+                }
+            } else if (paramInt1 == 6) {
+                Bitmap cropped = CroppingActivity.croppedBitmap;
+                // The background selection is re-applied to the adapter on return from the crop
+                // screens and the GIF picker.
+                adapter.selectedPosition = bgPosition;
+                adapter.refresh();
+
+                addSticker(null, cropped, 0);
+
+            } else if (paramInt1 == 100) {
+                Bitmap cropped = ShapeCropActivity.croppedResult;
+
+                adapter.selectedPosition = bgPosition;
+                adapter.refresh();
+
+                // Shape crops leave transparent margins. Trimming them makes the sticker's bounds
+                // match the visible shape.
+                Bitmap result = trimTransparent(cropped);
+
+                addSticker(null, result, 0);
+            } else if (paramInt1 == 200) {
+                adapter.selectedPosition = bgPosition;
+                adapter.refresh();
+
+                Bundle bun = paramIntent.getExtras();
+                GifSticker gif = (GifSticker) bun.getSerializable("gif_obj");
+                if (gif != null) {
+                    addSticker(gif, null, 0);
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Back closes the background picker first; only a second press leaves the screen.
+     */
+    public void onBackPressed() {
+        if (this.currentPage == GifPage.BG_PAGE) {
+            bgPageOpen = false;
+            bgRecycler.startAnimation(zoomOutAnim);
+            bgRecycler.setVisibility(View.INVISIBLE);
+            currentPage = GifPage.HOME_PAGE;
+        } else
+            super.onBackPressed();
+    }
+
+    @Override
+    public void onBgItemClick(int position, ImageView imageView) {
+        deselectSticker();
+        bgPosition = position;
+        showBg(position);
+        adapter.selectedPosition = position;
+        adapter.refresh();
+    }
+
+    /**
+     * Renders the GIF off the UI thread and then shares it after the ad callback. UI changes are
+     * sent back to the main thread.
+     */
+    class SaveGifTask extends AsyncTask<String, Integer, Uri> {
+        final int frameCount;
+        private final Bitmap bitmap;
+
+        SaveGifTask(int paramInt, Bitmap bitmap) {
+            this.frameCount = paramInt;
+            this.bitmap = bitmap;
+        }
+
+        @Override
+        protected Uri doInBackground(String[] params) {
+            Uri localUri = null;
+            try {
+                // With one frame or fewer, nothing is rendered and null is returned, so nothing is
+                // shared.
+                if (frameCount > 1) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingLayout.setVisibility(View.VISIBLE);
+                        }
+                    });
+                    localUri = saveGif(frameCount, bitmap, System.currentTimeMillis());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return localUri;
+        }
+
+        @Override
+        protected void onPostExecute(Uri result) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadingLayout.setVisibility(View.INVISIBLE);
+                }
+            });
+
+            NamePhotoBirthdayCakeApplication.getInstance().getAds()
+                    .showAd(() -> shareGif(result), 1);
+        }
+
+        private void shareGif(Uri result) {
+
+            if (result != null) {
+                Media media = new Media();
+                media.setUri(result.toString());
+                // The shared name uses a new timestamp, not the one the file was saved under.
+                media.setName(System.currentTimeMillis() + ".gif");
+                Intent intent = new Intent(getApplicationContext(), MyShareActivity.class);
+                Bundle localBundle = new Bundle();
+                localBundle.putParcelable("media_object", media);
+                intent.putExtra("isFrom", true);
+                intent.putExtras(localBundle);
+                startActivity(intent);
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // The maximum equals frameCount, so the one-based progress from saveGif ends
+                    // at full.
+                    progressBar.setMax(frameCount);
+                    progressBar.setProgress(0);
+                }
+            });
+        }
+
+    }
+}
