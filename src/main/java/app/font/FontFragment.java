@@ -52,7 +52,7 @@ public class FontFragment extends Fragment {
 
         // The single-choice layout id goes to the base ArrayAdapter, but getView and
         // getDropDownView are overridden, so rows are actually built from R.layout.layout.
-        FontAdapter adapter = new FontAdapter(g(), android.R.layout.simple_list_item_single_choice, sampleTexts);
+        FontAdapter adapter = new FontAdapter(getActivity(), android.R.layout.simple_list_item_single_choice, sampleTexts);
         list.setAdapter(adapter);
 
         adapter.notifyDataSetChanged();
@@ -68,64 +68,64 @@ public class FontFragment extends Fragment {
                         // createFromAsset throws if the asset path does not exist. Paths are
                         // matched exactly, including case and spaces, so "BRICK.TTF" and "earwig
                         // factory rg.ttf" must keep their spelling.
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/Casper.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Casper.ttf");
                         break;
                     case 1:
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/AlexBrush-Regular.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/AlexBrush-Regular.ttf");
                         break;
                     case 2:
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/barbatrick.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/barbatrick.ttf");
                         break;
                     case 3:
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/BRICK.TTF");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/BRICK.TTF");
                         break;
                     case 4:
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/BroadcastTitling.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/BroadcastTitling.ttf");
                         break;
                     case 5:
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/actionj.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/actionj.ttf");
                         break;
                     case 6:
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/plasdrip.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/plasdrip.ttf");
                         break;
                     case 7:
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/CHLORINR.TTF");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/CHLORINR.TTF");
                         break;
                     case 8:
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/ChopinScript.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ChopinScript.ttf");
                         break;
                     case 9:
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/DancingScript-Bold.otf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DancingScript-Bold.otf");
                         break;
                     case 10:
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/earwig factory rg.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/earwig factory rg.ttf");
                         break;
                     case 11:
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Bold.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Bold.ttf");
                         break;
                     case 12:
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/giant tigers.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/giant tigers.ttf");
                         break;
                     case 13:
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/glazkrak.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/glazkrak.ttf");
                         break;
                     case 14:
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/GreatVibes-Regular.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/GreatVibes-Regular.ttf");
                         break;
                     case 15:
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/HOMOARAK.TTF");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/HOMOARAK.TTF");
                         break;
                     case 16:
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/If.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/If.ttf");
                         break;
                     case 17:
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/Qarmic sans Abridged.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Qarmic sans Abridged.ttf");
                         break;
                     case 18:
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/lets eat.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/lets eat.ttf");
                         break;
                     case 19:
-                        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/LittleLordFontleroyNF.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/LittleLordFontleroyNF.ttf");
                         break;
 
                 }
@@ -159,7 +159,7 @@ public class FontFragment extends Fragment {
          * loaded from assets on every call, including during scrolling.
          */
         View createItemView(final int position, View view, ViewGroup parent) {
-            View view2 = g().getLayoutInflater().inflate(R.layout.layout, parent, false);
+            View view2 = getActivity().getLayoutInflater().inflate(R.layout.layout, parent, false);
             final TextView title = (TextView) view2.findViewById(R.id.check1);
             final RadioButton radioButton = (RadioButton) view2.findViewById(R.id.radiobutton);
             // Recomputed on every bind, so the checked state comes only from selectedPosition and
@@ -178,117 +178,117 @@ public class FontFragment extends Fragment {
 
                     // Writes the shared field as well as styling the label, so merely rendering
                     // rows changes the value of typeface.
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/Casper.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Casper.ttf");
                     title.setTypeface(typeface);
 
                     break;
                 case 1:
 
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/AlexBrush-Regular.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/AlexBrush-Regular.ttf");
                     title.setTypeface(typeface);
 
                     break;
                 case 2:
 
 
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/barbatrick.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/barbatrick.ttf");
                     title.setTypeface(typeface);
 
                     break;
                 case 3:
 
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/BRICK.TTF");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/BRICK.TTF");
                     title.setTypeface(typeface);
 
                     break;
                 case 4:
 
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/BroadcastTitling.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/BroadcastTitling.ttf");
                     title.setTypeface(typeface);
 
                     break;
                 case 5:
 
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/actionj.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/actionj.ttf");
                     title.setTypeface(typeface);
 
                     break;
                 case 6:
 
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/plasdrip.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/plasdrip.ttf");
                     title.setTypeface(typeface);
 
                     break;
                 case 7:
 
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/CHLORINR.TTF");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/CHLORINR.TTF");
                     title.setTypeface(typeface);
                     break;
                 case 8:
 
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/ChopinScript.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ChopinScript.ttf");
                     title.setTypeface(typeface);
                     break;
                 case 9:
 
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/DancingScript-Bold.otf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DancingScript-Bold.otf");
                     title.setTypeface(typeface);
                     break;
                 case 10:
 
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/earwig factory rg.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/earwig factory rg.ttf");
                     title.setTypeface(typeface);
                     break;
                 case 11:
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Bold.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Bold.ttf");
                     title.setTypeface(typeface);
                     break;
                 case 12:
 
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/giant tigers.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/giant tigers.ttf");
                     title.setTypeface(typeface);
                     break;
                 case 13:
 
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/glazkrak.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/glazkrak.ttf");
                     title.setTypeface(typeface);
                     break;
                 case 14:
 
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/GreatVibes-Regular.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/GreatVibes-Regular.ttf");
                     title.setTypeface(typeface);
                     break;
                 case 15:
 
 
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/HOMOARAK.TTF");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/HOMOARAK.TTF");
                     title.setTypeface(typeface);
                     break;
                 case 16:
 
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/If.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/If.ttf");
                     title.setTypeface(typeface);
                     break;
                 case 17:
 
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/Qarmic sans Abridged.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Qarmic sans Abridged.ttf");
                     title.setTypeface(typeface);
                     break;
                 case 18:
 
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/lets eat.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/lets eat.ttf");
                     title.setTypeface(typeface);
                     break;
                 case 19:
 
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/LittleLordFontleroyNF.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/LittleLordFontleroyNF.ttf");
                     title.setTypeface(typeface);
                     break;
                 case 20:
 
                     // No title.setTypeface call follows, so the label keeps its default face for
                     // this position.
-                    typeface = Typeface.createFromAsset(g().getAssets(), "fonts/lets eat.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/lets eat.ttf");
 
                     break;
 
@@ -316,98 +316,98 @@ public class FontFragment extends Fragment {
                         selectedPosition = position;
                         switch (position) {
                             case 0:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/Casper.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Casper.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
 
                                 break;
                             case 1:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/AlexBrush-Regular.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/AlexBrush-Regular.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
 
                                 break;
                             case 2:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/barbatrick.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/barbatrick.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
 
                                 break;
                             case 3:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/BRICK.TTF");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/BRICK.TTF");
                                 MyTextActivity.previewText.setTypeface(typeface);
 
                                 break;
                             case 4:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/BroadcastTitling.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/BroadcastTitling.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
 
                                 break;
                             case 5:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/actionj.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/actionj.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
 
                                 break;
                             case 6:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/plasdrip.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/plasdrip.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
 
                                 break;
                             case 7:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/CHLORINR.TTF");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/CHLORINR.TTF");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 8:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/ChopinScript.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ChopinScript.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 9:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/DancingScript-Bold.otf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DancingScript-Bold.otf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 10:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/earwig factory rg.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/earwig factory rg.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 11:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Bold.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Bold.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 12:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/giant tigers.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/giant tigers.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 13:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/glazkrak.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/glazkrak.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 14:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/GreatVibes-Regular.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/GreatVibes-Regular.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 15:
 
 
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/HOMOARAK.TTF");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/HOMOARAK.TTF");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 16:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/If.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/If.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 17:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/Qarmic sans Abridged.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Qarmic sans Abridged.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 18:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/lets eat.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/lets eat.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 19:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/LittleLordFontleroyNF.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/LittleLordFontleroyNF.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 20:
                                 // For this position, the field is updated but the preview's
                                 // typeface is not.
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/lets eat.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/lets eat.ttf");
 
                                 break;
 
@@ -438,98 +438,98 @@ public class FontFragment extends Fragment {
                         MyTextActivity.previewText.setTextColor(Color.WHITE);
                         switch (position) {
                             case 0:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/Casper.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Casper.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
 
                                 break;
                             case 1:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/AlexBrush-Regular.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/AlexBrush-Regular.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
 
                                 break;
                             case 2:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/barbatrick.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/barbatrick.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
 
                                 break;
                             case 3:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/BRICK.TTF");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/BRICK.TTF");
                                 MyTextActivity.previewText.setTypeface(typeface);
 
                                 break;
                             case 4:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/BroadcastTitling.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/BroadcastTitling.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
 
                                 break;
                             case 5:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/actionj.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/actionj.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
 
                                 break;
                             case 6:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/plasdrip.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/plasdrip.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
 
                                 break;
                             case 7:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/CHLORINR.TTF");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/CHLORINR.TTF");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 8:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/ChopinScript.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ChopinScript.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 9:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/DancingScript-Bold.otf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DancingScript-Bold.otf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 10:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/earwig factory rg.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/earwig factory rg.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 11:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Bold.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Bold.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 12:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/giant tigers.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/giant tigers.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 13:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/glazkrak.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/glazkrak.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 14:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/GreatVibes-Regular.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/GreatVibes-Regular.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 15:
 
 
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/HOMOARAK.TTF");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/HOMOARAK.TTF");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 16:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/If.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/If.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 17:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/Qarmic sans Abridged.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Qarmic sans Abridged.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 18:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/lets eat.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/lets eat.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 19:
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/LittleLordFontleroyNF.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/LittleLordFontleroyNF.ttf");
                                 MyTextActivity.previewText.setTypeface(typeface);
                                 break;
                             case 20:
                                 // For this position, the field is updated but the preview's
                                 // typeface is not.
-                                typeface = Typeface.createFromAsset(g().getAssets(), "fonts/lets eat.ttf");
+                                typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/lets eat.ttf");
 
                                 break;
 

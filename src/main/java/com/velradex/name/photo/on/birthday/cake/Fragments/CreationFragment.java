@@ -25,13 +25,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c4.d_2;
+import io.reactivex.Observable;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.velradex.name.photo.on.birthday.cake.R;
 import com.velradex.name.photo.on.birthday.cake.media.Media;
 
-import f4.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class CreationFragment extends Fragment {
     private ImageView noCreationsImage;
     WeakReference<Context> contextRef;
     private onActivityCalledListenerFromCreationFragment onActivityCalledListener;
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Creates a new instance of this fragment.
@@ -68,8 +68,8 @@ public class CreationFragment extends Fragment {
     }
 
 
-    private static d_2<String> createEmptyInput() {
-        return d_2.b("");
+    private static Observable<String> createEmptyInput() {
+        return Observable.just("");
     }
 
     /**
@@ -104,8 +104,8 @@ public class CreationFragment extends Fragment {
                         // wrong height.
                         mediaList.remove(delPos);
                         mediaHeights.remove(delPos);
-                        adapter.l(delPos);
-                        adapter.k(delPos, mediaList.size());
+                        adapter.notifyItemRemoved(delPos);
+                        adapter.notifyItemRangeChanged(delPos, mediaList.size());
                     }
                 }
                 // Only when the last item goes is the listener told and the placeholder image
@@ -130,13 +130,13 @@ public class CreationFragment extends Fragment {
     private void startLoadingMedia() {
         try {
             disposables.add(createEmptyInput()
-                    .c((String input) -> CreationFragment.this.loadMediaInBackground(input))
-                    .g(io.reactivex.schedulers.a_2.a())
-                    .d(e4.a_2.a())
-                    .h(new o4.a_2<Boolean>() {
+                    .map((String input) -> CreationFragment.this.loadMediaInBackground(input))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeWith(new io.reactivex.observers.DisposableObserver<Boolean>() {
                         @Override
-                        protected void a() {
-                            super.a();
+                        protected void onStart() {
+                            super.onStart();
                             try {
                                 // Runs when the chain subscribes, before any loading starts.
                                 if(progressBar.getVisibility()== View.GONE){
@@ -168,7 +168,7 @@ public class CreationFragment extends Fragment {
                                     // The adapter is created only when items exist, so adapter
                                     // stays null after an empty load.
                                     recyclerView.setLayoutManager(new StaggeredGridLayoutManager( 2, StaggeredGridLayoutManager.VERTICAL));
-                                    adapter = new CreationAdapter(CreationFragment.this.n());
+                                    adapter = new CreationAdapter(CreationFragment.this.getContext());
                                     recyclerView.setAdapter(adapter);
                                 }
                                 else{
@@ -194,11 +194,12 @@ public class CreationFragment extends Fragment {
     }
 
     /**
-     * Runs on a background thread and fills both lists in step. mediaList is cleared but
-     * mediaHeights is not, so a second call would leave the two out of step.
+     * Runs on a background thread and fills both lists in step. Both are cleared first, so a
+     * second call starts them together.
      */
     private Boolean loadImages() {
         mediaList.clear();
+        mediaHeights.clear();
         String[] projection = new String[]{MediaStore.Images.Media._ID,
                 MediaStore.Images.Media.DISPLAY_NAME,
                 MediaStore.Images.Media.WIDTH,
@@ -249,13 +250,13 @@ public class CreationFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -285,7 +286,7 @@ public class CreationFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.creations_recyclerview);
         noCreationsImage = rootView.findViewById(R.id.no_creations_im);
         progressBar = rootView.findViewById(R.id.progress_bar);
-        contextRef = new WeakReference<>(g());
+        contextRef = new WeakReference<>(getActivity());
         // Half the screen width, matching the two grid columns; all item heights are scaled from
         // it.
         imageWidth = getResources().getDisplayMetrics().widthPixels / 2;
@@ -314,7 +315,7 @@ public class CreationFragment extends Fragment {
                 layoutParams = new RelativeLayout.LayoutParams(imageWidth, itemHeight);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 holder.cardView.setLayoutParams(layoutParams);
-                e_2.r(context).m(Uri.parse(mediaList.get(holder.j()).getPath())).N(0.1f).l(holder.gifImageView);
+                Glide.with(context).load(Uri.parse(mediaList.get(holder.getAdapterPosition()).getPath())).thumbnail(0.1f).into(holder.gifImageView);
 
                 // A click plays the bounce animation first; the share screen opens only when it
                 // ends.

@@ -51,7 +51,7 @@ public class FragmentDrawer extends Fragment {
         for (int i = 0; i < navLabels.length; i++) {
             NavDrawerItem item = new NavDrawerItem();
             item.setTitle(navLabels[i]);
-            item.setIcon(navIcons[i]);
+            item.setIconRes(navIcons[i]);
             navItems.add(item);
         }
         return navItems;
@@ -63,22 +63,22 @@ public class FragmentDrawer extends Fragment {
 
     /**
      * Must be called after the hosting activity exists, since it looks the drawer view up through
-     * g().
+     * getActivity().
      */
     public void setupDrawer(int drawer, DrawerLayout layout, Toolbar toolbar) {
-        drawerView = g().findViewById(drawer);
+        drawerView = getActivity().findViewById(drawer);
         drawerLayout = layout;
-        drawerToggle = new ActionBarDrawerToggle(g(), layout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), layout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
             public void onDrawerClosed(View arg0) {
                 super.onDrawerClosed(arg0);
-                FragmentDrawer.this.g().invalidateOptionsMenu();
+                FragmentDrawer.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
             public void onDrawerOpened(View arg0) {
                 super.onDrawerOpened(arg0);
-                FragmentDrawer.this.g().invalidateOptionsMenu();
+                FragmentDrawer.this.getActivity().invalidateOptionsMenu();
                 drawerOpened = true;
             }
 
@@ -97,15 +97,15 @@ public class FragmentDrawer extends Fragment {
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.e();
+                drawerToggle.syncState();
             }
         });
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
-        navLabels = g().getResources().getStringArray(R.array.nav_drawer_labels);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        navLabels = getActivity().getResources().getStringArray(R.array.nav_drawer_labels);
         // Four icons, one for each label in the same order; the label array must list the same
         // four entries.
         navIcons = new int[]{R.mipmap.home_sh,R.mipmap.rateus_sh,R.mipmap.share_sh,R.mipmap.more};
@@ -115,16 +115,16 @@ public class FragmentDrawer extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
         RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.drawerListItems);
-        NavDrawerAdapter adapter = new NavDrawerAdapter(g(), getNavItems());
+        NavDrawerAdapter adapter = new NavDrawerAdapter(getActivity(), getNavItems());
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
-        recyclerView.i(
-                new RecyclerTouchListener(g(), recyclerView, new FragmentDrawer.ClickListener() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.addOnItemTouchListener(
+                new RecyclerTouchListener(getActivity(), recyclerView, new FragmentDrawer.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 drawerListener.onDrawerItemSelected(view, position);
                 // Closes the drawer after each selection.
-                drawerLayout.f(drawerView);
+                drawerLayout.closeDrawer(drawerView);
             }
 
             @Override
@@ -142,7 +142,7 @@ public class FragmentDrawer extends Fragment {
                 Uri uri1 = Uri.parse(app_native_market_link);
                 Intent intent1 = new Intent(Intent.ACTION_VIEW);
                 intent1.setData(uri1);
-                J1(intent1);
+                startActivity(intent1);
             }
         });
 
@@ -154,7 +154,7 @@ public class FragmentDrawer extends Fragment {
                 Uri uri2 = Uri.parse(app_native_market_link);
                 Intent intent2 = new Intent(Intent.ACTION_VIEW);
                 intent2.setData(uri2);
-                J1(intent2);
+                startActivity(intent2);
             }
         });
 
@@ -193,7 +193,7 @@ public class FragmentDrawer extends Fragment {
                 public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && clickListener != null) {
-                        clickListener.onLongClick(child, recyclerView.c0(child));
+                        clickListener.onLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -205,7 +205,7 @@ public class FragmentDrawer extends Fragment {
             // The detector sees the event only when a child lies under the touch and a listener is
             // set, so touches on empty space never reach it.
             if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onClick(child, rv.c0(child));
+                clickListener.onClick(child, rv.getChildAdapterPosition(child));
             }
             return false;
         }

@@ -23,20 +23,20 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import observable.RxObservable;
+import io.reactivex.Observable;
 
 import com.bumptech.glide.Glide;
 import com.velradex.name.photo.on.birthday.cake.AppUtils;
 import com.velradex.name.photo.on.birthday.cake.R;
 import com.velradex.name.photo.on.birthday.cake.media.Media;
 
-import schedulers.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import io.reactivex.schedulers.Schedulers;
 
-import observers.ResultObserver;
+import io.reactivex.observers.DisposableObserver;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class GifFragment extends Fragment {
     private ImageView noCreationsImage;
     private GifAdapter adapter;
     /**
-     * Shared with GifAdapter and ShareAnimationListener, so the adapter positions always index
+     * Shared with GifAdapter and GifShareAnimationListener, so the adapter positions always index
      * straight into this list.
      */
     final ArrayList<Media> mediaList = new ArrayList<>();
@@ -63,7 +63,7 @@ public class GifFragment extends Fragment {
      */
     WeakReference<Context> contextRef;
     private onActivityCalledListenerFromGifFragment listener;
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private ProgressBar progressBar;
 
     public interface onActivityCalledListenerFromGifFragment {
@@ -74,8 +74,8 @@ public class GifFragment extends Fragment {
         return new GifFragment();
     }
 
-    private static RxObservable<String> justEmptyString() {
-        return RxObservable.just("");
+    private static Observable<String> justEmptyString() {
+        return Observable.just("");
     }
 
     /**
@@ -108,8 +108,8 @@ public class GifFragment extends Fragment {
                         // The item is removed from the list before the adapter is notified, so the
                         // range count that follows already reflects the new size.
                         mediaList.remove(mediaObjectPosition);
-                        adapter.l(mediaObjectPosition);
-                        adapter.k(mediaObjectPosition, mediaList.size());
+                        adapter.notifyItemRemoved(mediaObjectPosition);
+                        adapter.notifyItemRangeChanged(mediaObjectPosition, mediaList.size());
                     }
                 }
                 // Once the list is empty the listener gets the empty list and the placeholder
@@ -134,9 +134,9 @@ public class GifFragment extends Fragment {
         try {
 
             disposables.add(justEmptyString().map(this::loadGifs)
-                    .subscribeOn(Schedulers.a())
-                    .observeOn(MainScheduler.mainThread())
-                    .subscribe(new ResultObserver<Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Boolean>() {
                         @Override
                         protected void onStart() {
                             super.onStart();
@@ -174,9 +174,9 @@ public class GifFragment extends Fragment {
                                     noCreationsImage.setVisibility(View.GONE);
                                     // A new adapter is created only when there is something to
                                     // show, so adapter stays null after an empty load.
-                                    GridLayoutManager gridLayoutManager = new GridLayoutManager(GifFragment.this.n(),2);
+                                    GridLayoutManager gridLayoutManager = new GridLayoutManager(GifFragment.this.getContext(),2);
                                     recyclerView.setLayoutManager(gridLayoutManager);
-                                    adapter = new GifAdapter(GifFragment.this.n());
+                                    adapter = new GifAdapter(GifFragment.this.getContext());
                                     recyclerView.setAdapter(adapter);
                                 }else {
                                     if (noCreationsImage != null) {
@@ -238,14 +238,14 @@ public class GifFragment extends Fragment {
 
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
     }
 
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
     }
 
     public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
@@ -282,15 +282,15 @@ public class GifFragment extends Fragment {
          */
         private void animateThenOpen(final GifViewHolder viewHolder, View view) {
             viewHolder.cardView.startAnimation(animation);
-            animation.setAnimationListener(new ShareAnimationListener(GifFragment.this, viewHolder));
+            animation.setAnimationListener(new GifShareAnimationListener(GifFragment.this, viewHolder));
         }
 
         @Override
         public void onBindViewHolder(final GifViewHolder holder, int position) {
             try {
-                Glide.r(context).m(Uri.parse(mediaList.get(holder.j()).getPath()))
-                        .N(0.1f)
-                        .l(holder.gifImage);
+                Glide.with(context).load(Uri.parse(mediaList.get(holder.getAdapterPosition()).getPath()))
+                        .thumbnail(0.1f)
+                        .into(holder.gifImage);
                 // The listener reads the holder's current position on click, not the position
                 // bound here, so it stays right after removals.
                 holder.cardView.setOnClickListener(view -> animateThenOpen(holder, view));
@@ -320,7 +320,7 @@ public class GifFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 12345 is the request code used by ShareAnimationListener when it opens the share screen.
+        // 12345 is the request code used by GifShareAnimationListener when it opens the share screen.
         if (requestCode == 12345 && resultCode == Activity.RESULT_OK) {
             if (data.getExtras() != null) {
                 android.os.Handler mainHandler = new android.os.Handler(Looper.getMainLooper());
@@ -345,7 +345,7 @@ public class GifFragment extends Fragment {
         noCreationsImage = v.findViewById(R.id.no_creations_im);
         progressBar = v.findViewById(R.id.progress_bar);
         // Holds the host only weakly, so the background query does not keep it alive.
-        contextRef = new WeakReference<>(g());
+        contextRef = new WeakReference<>(getActivity());
         loadGifsAsync();
         return v;
     }

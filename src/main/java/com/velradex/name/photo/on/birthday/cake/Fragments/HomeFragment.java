@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import reactive.RxObservable;
+import io.reactivex.Observable;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -30,15 +30,15 @@ import com.velradex.name.photo.on.birthday.cake.activity.NameCakeSelection;
 import com.velradex.name.photo.on.birthday.cake.application.NamePhotoBirthdayCakeApplication;
 import com.velradex.name.photo.on.birthday.cake.creations.CreationDisplay;
 
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import io.reactivex.schedulers.Schedulers;
 
 import network.NetworkUtils;
 
-import observers.ResultObserver;
+import io.reactivex.observers.DisposableObserver;
 
-import threading.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Home screen of tiles. Each tap bounces its tile, and the page to open is picked only when that
@@ -58,7 +58,7 @@ public class HomeFragment extends Fragment {
     /**
      * Holds the subscription for the background gallery check made by checkBirthdayPhotos.
      */
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Static, so it outlives this fragment and is shared by every instance. The cake, photo,
      * greetings, GIF and creations tiles set it to 1 to 5; the rate tile leaves it unchanged.
@@ -141,26 +141,26 @@ public class HomeFragment extends Fragment {
                 // currentPage holds the later tap, and that page opens.
                 switch (currentPage) {
                     case CAKE_PAGE:
-                        Runnable grantCakeAction = this::scheduleCakeSelection;
+                        MyMarshmallow.OnPermissionRequestListener grantCakeAction = this::scheduleCakeSelection;
                         MyMarshmallow.requestPermission(getActivity(), grantCakeAction);
                         break;
                     case PHOTO_PAGE:
-                        Runnable grantPhotoAction = this::schedulePhotoSelection;
+                        MyMarshmallow.OnPermissionRequestListener grantPhotoAction = this::schedulePhotoSelection;
                         MyMarshmallow.requestPermission(getActivity(), grantPhotoAction);
                         break;
                     case GREETINGS_PAGE:
-                        Runnable grantGreetingAction = this::scheduleGreetingSelection;
+                        MyMarshmallow.OnPermissionRequestListener grantGreetingAction = this::scheduleGreetingSelection;
                         MyMarshmallow.requestPermission(getActivity(), grantGreetingAction);
                         break;
                     case GIF_PAGE:
-                        Runnable grantGifAction = this::scheduleGifSelection;
+                        MyMarshmallow.OnPermissionRequestListener grantGifAction = this::scheduleGifSelection;
                         MyMarshmallow.requestPermission(getActivity(), grantGifAction);
                         break;
                     case CREATION_PAGE:
                         // The creations tile goes through the gallery check instead of an
                         // interstitial here; checkBirthdayFlow decides later whether an ad is
                         // shown.
-                        Runnable grantCreationAction = this::checkBirthdayFlow;
+                        MyMarshmallow.OnPermissionRequestListener grantCreationAction = this::checkBirthdayFlow;
                         MyMarshmallow.requestPermission(getActivity(), grantCreationAction);
                         break;
                     case RATE_PAGE:
@@ -191,7 +191,7 @@ public class HomeFragment extends Fragment {
             private void scheduleCakeSelection() {
                 // Opens the screen only through the ad manager's callback, so the screen follows
                 // the interstitial.
-                NamePhotoBirthdayCakeApplication.getInstance().getAdManager().showInterstitialAd(() -> openCakeSelection(), 1);
+                NamePhotoBirthdayCakeApplication.getInstance().getAdsManager().showInterstitial(() -> openCakeSelection(), 1);
             }
 
             private void openCakeSelection() {
@@ -205,7 +205,7 @@ public class HomeFragment extends Fragment {
             }
 
             private void schedulePhotoSelection() {
-                NamePhotoBirthdayCakeApplication.getInstance().getAdManager().showInterstitialAd(() -> openPhotoSelection(), 1);
+                NamePhotoBirthdayCakeApplication.getInstance().getAdsManager().showInterstitial(() -> openPhotoSelection(), 1);
             }
 
             private void openPhotoSelection() {
@@ -217,7 +217,7 @@ public class HomeFragment extends Fragment {
             }
 
             private void scheduleGreetingSelection() {
-                NamePhotoBirthdayCakeApplication.getInstance().getAdManager().showInterstitialAd(() -> openGreetingSelection(), 1);
+                NamePhotoBirthdayCakeApplication.getInstance().getAdsManager().showInterstitial(() -> openGreetingSelection(), 1);
             }
 
             private void openGreetingSelection() {
@@ -229,7 +229,7 @@ public class HomeFragment extends Fragment {
             }
 
             private void scheduleGifSelection() {
-                NamePhotoBirthdayCakeApplication.getInstance().getAdManager().showInterstitialAd(() -> openGifSelection(), 1);
+                NamePhotoBirthdayCakeApplication.getInstance().getAdsManager().showInterstitial(() -> openGifSelection(), 1);
             }
 
             private void openGifSelection() {
@@ -279,21 +279,21 @@ public class HomeFragment extends Fragment {
                     adContainer.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (NamePhotoBirthdayCakeApplication.getInstance().getAdManager().getBannerAdSize() != null) {
+                            if (NamePhotoBirthdayCakeApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                                 // Assumes the container sits in a RelativeLayout; the cast fails
                                 // otherwise, and the outer catch does not cover code run later by
                                 // post.
                                 RelativeLayout.LayoutParams adContainerParams = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
                                 // Gives the container the banner's pixel height, so the space is
                                 // reserved before the ad arrives.
-                                adContainerParams.height = NamePhotoBirthdayCakeApplication.getInstance().getAdManager().getBannerAdSize().getHeightInPixels(getContext());
+                                adContainerParams.height = NamePhotoBirthdayCakeApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getContext());
                                 adContainer.setLayoutParams(adContainerParams);
                                 adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
 
                                 adView = new AdView(getContext());
                                 adView.setAdUnitId(getString(R.string.banner_id));
                                 AdRequest adRequest = new AdRequest.Builder().build();
-                                adView.setAdSize(NamePhotoBirthdayCakeApplication.getInstance().getAdManager().getBannerAdSize());
+                                adView.setAdSize(NamePhotoBirthdayCakeApplication.getInstance().getAdsManager().getBannerAdSize());
                                 adView.loadAd(adRequest);
                                 // The listener is attached after loadAd is called on the same
                                 // thread, before any result could be delivered.
@@ -349,8 +349,8 @@ public class HomeFragment extends Fragment {
      * Emits one value only to start the pipeline once; the empty string itself is ignored by
      * hasBirthdayPhotos.
      */
-    private static RxObservable<String> emptySource() {
-        return RxObservable.just("");
+    private static Observable<String> emptySource() {
+        return Observable.just("");
     }
 
     private void checkBirthdayPhotos() {
@@ -358,8 +358,8 @@ public class HomeFragment extends Fragment {
             // The MediaStore query runs on a background scheduler, and the result comes back on
             // the main thread, where activities can be started.
             disposables.add(emptySource().map(this::hasBirthdayPhotos)
-                    .subscribeOn(Schedulers.a()).observeOn(UiSchedulers.mainThread())
-                    .subscribeWith(new ResultObserver<Boolean>() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Boolean>() {
                         @Override protected void onStart() {
                             super.onStart();
                         }
@@ -369,16 +369,16 @@ public class HomeFragment extends Fragment {
                             // interstitial is shown before the creations screen. When none exist,
                             // the screen opens directly.
                             if (result) {
-                                Runnable grantCreationsAction = this::scheduleCreationsWhenGranted;
+                                MyMarshmallow.OnPermissionRequestListener grantCreationsAction = this::scheduleCreationsWhenGranted;
                                 MyMarshmallow.requestPermission(HomeFragment.this.getActivity(), grantCreationsAction);
                             } else {
-                                Runnable grantCreationsAction = this::onDeniedOpenNow;
+                                MyMarshmallow.OnPermissionRequestListener grantCreationsAction = this::onDeniedOpenNow;
                                 MyMarshmallow.requestPermission(HomeFragment.this.getActivity(), grantCreationsAction);
                             }
                         }
 
                         private void scheduleCreationsWhenGranted() {
-                            NamePhotoBirthdayCakeApplication.getInstance().getAdManager().showInterstitialAd(this::openCreationsNow, 1);
+                            NamePhotoBirthdayCakeApplication.getInstance().getAdsManager().showInterstitial(this::openCreationsNow, 1);
                         }
 
                         private void openCreationsNow() {

@@ -47,14 +47,14 @@ public class ImageFullscreenFragment extends DialogFragment {
 
 
     /**
-     * Goes back through the host activity when attached; otherwise it calls Q1 on this dialog.
+     * Goes back through the host activity when attached; otherwise it dismisses this dialog.
      */
     private void onCloseClicked(View view) {
         try {
             if (activity != null) {
                 activity.onBackPressed();
             } else {
-                Q1();
+                dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,8 +62,8 @@ public class ImageFullscreenFragment extends DialogFragment {
     }
 
     @Override
-    public void H0(Bundle outState) {
-        super.H0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the current pager page under "POSITION".
         outState.putInt("POSITION", position);
     }
@@ -137,7 +137,7 @@ public class ImageFullscreenFragment extends DialogFragment {
                 InfiniteAdapter adapter = new InfiniteAdapter(activity, mediaList, true, true, fileName);
                 viewPager.setAdapter(adapter);
                 viewPager.setCurrentItem(position);
-                viewPager.c(new ViewPager.OnPageChangeListener() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -196,7 +196,7 @@ public class ImageFullscreenFragment extends DialogFragment {
                             // Stays null if decoding threw an IOException, and then nothing is
                             // shown.
                             if (gifFromUri != null) {
-                                gifFromUri.f(0);
+                                gifFromUri.seekToFrame(0);
                                 gifImageView.setImageDrawable(gifFromUri);
                             }
                         } catch (Exception e) {
@@ -222,8 +222,8 @@ public class ImageFullscreenFragment extends DialogFragment {
      * Reports the last position once and then drops the listener and the activity references.
      */
     @Override
-    public void s0() {
-        super.s0();
+    public void onDetach() {
+        super.onDetach();
         try {
             if (scrollPositionListener != null) {
                 scrollPositionListener.updateScrollPosition(position);

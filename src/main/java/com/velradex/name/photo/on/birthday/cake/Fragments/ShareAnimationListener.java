@@ -27,7 +27,7 @@ class ShareAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        NamePhotoBirthdayCakeApplication.getInstance().getActionHandler().runAction(() -> openShareActivity(viewHolder), 1);
+        NamePhotoBirthdayCakeApplication.getInstance().getAdsManager().showInterstitial(() -> openShareActivity(viewHolder), 1);
     }
 
     @Override
@@ -39,11 +39,11 @@ class ShareAnimationListener implements Animation.AnimationListener {
             Intent i = new Intent((Context) fragment.contextRef.get(), MyShareActivity.class);
             Bundle b = new Bundle();
             // The tapped position is read when the action runs, not when the click happened.
-            b.putParcelable("media_object", (Parcelable) fragment.mediaList.get(holder.j()));
+            b.putParcelable("media_object", (Parcelable) fragment.mediaList.get(holder.getAdapterPosition()));
             b.putParcelableArrayList("media_object_paths", fragment.mediaList);
             i.putExtra("isFrom", false);
             // Position is sent one-based: the first item is sent as 1.
-            i.putExtra("position", holder.j() + 1);
+            i.putExtra("position", holder.getAdapterPosition() + 1);
             i.putExtras(b);
             // Started through the fragment so the result comes back to
             // CreationFragment.onActivityResult with request code 12345.

@@ -69,7 +69,7 @@ import model.BgItem;
 
 import network.NetworkUtils;
 
-import sticker.GifSticker;
+import model.GifSticker;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -437,8 +437,8 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
 
                         if (stampBitmap != null) {
                             try {
-                                NamePhotoBirthdayCakeApplication.getInstance().getAds()
-                                        .showAd(() -> shareBitmap("Birthday", stampBitmap, currentMillis), 1);
+                                NamePhotoBirthdayCakeApplication.getInstance().getAdsManager()
+                                        .showInterstitial(() -> shareBitmap("Birthday", stampBitmap, currentMillis), 1);
                             } catch (Exception localException1) {
                                 localException1.printStackTrace();
                             }
@@ -453,7 +453,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                         Uri localUri = DeletePermissionHelper.saveImage(getApplicationContext(), folderName, bitmap, currentMillis);
                         if (localUri != null) {
                             Media localMedia = new Media();
-                            localMedia.setUri(localUri.toString());
+                            localMedia.setPath(localUri.toString());
                             localMedia.setName(currentMillis + ".jpg");
 
                             Intent intent = new Intent(getApplicationContext(), MyShareActivity.class);
@@ -688,23 +688,23 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                         // stickersDialog is built later in onCreate, but this code only runs after
                         // a click, so the dialog already exists.
                         adContainer = stickersDialog.findViewById(R.id.ad_view_container);
-                        if (NamePhotoBirthdayCakeApplication.getInstance().getConfig().isAdsEnabled()) {
-                            if (NetworkUtils.isOnline(GifActivity.this.getApplicationContext())) {
+                        if (NamePhotoBirthdayCakeApplication.getInstance().getAdSettings().isAdEnabled()) {
+                            if (NetworkUtils.isNetworkAvailable(GifActivity.this.getApplicationContext())) {
                                 // Posted so the container's layout params exist before the height
                                 // is set to the banner height.
                                 adContainer.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (NamePhotoBirthdayCakeApplication.getInstance().getAds().getBannerSize() != null) {
+                                        if (NamePhotoBirthdayCakeApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-                                            layoutParams.height = NamePhotoBirthdayCakeApplication.getInstance().getAds().getBannerSize().getHeightInPixels(GifActivity.this.getApplicationContext());
+                                            layoutParams.height = NamePhotoBirthdayCakeApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(GifActivity.this.getApplicationContext());
                                             adContainer.setLayoutParams(layoutParams);
                                             adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_3));
                                             adView = new AdView(GifActivity.this.getApplicationContext());
                                             adView.setAdUnitId(getString(R.string.banner_id));
 
                                             AdRequest adRequest = new AdRequest.Builder().build();
-                                            adView.setAdSize(NamePhotoBirthdayCakeApplication.getInstance().getAds().getBannerSize());
+                                            adView.setAdSize(NamePhotoBirthdayCakeApplication.getInstance().getAdsManager().getBannerAdSize());
                                             adView.loadAd(adRequest);
                                             adView.setAdListener(new AdListener() {
                                                 public void onAdLoaded() {
@@ -882,7 +882,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
             com.bumptech.glide.Glide.with(GifActivity.this.getApplicationContext())
                     .load(stickerIds[position])
                     .fitCenter()
-                    .N(0.1F)
+                    .thumbnail(0.1F)
                     .into((ImageView) imageView);
             imageView.setContentDescription(CardResources.stickerNames[position]);
             view.setOnClickListener(new View.OnClickListener() {
@@ -1046,7 +1046,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
         if (paramGifSticker != null) {
             this.stickerViews.add(localGifFrameLayout);
             localGifFrameLayout.usesBitmap = false;
-            localGifFrameLayout.setImageResourceType(paramGifSticker.getResourceType());
+            localGifFrameLayout.setImageResourceType(paramGifSticker.getFrameResources());
 
         } else if (paramInt != 0) {
             localGifFrameLayout.setImageResource(paramInt);
@@ -1333,15 +1333,15 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                 }
             });
 
-            NamePhotoBirthdayCakeApplication.getInstance().getAds()
-                    .showAd(() -> shareGif(result), 1);
+            NamePhotoBirthdayCakeApplication.getInstance().getAdsManager()
+                    .showInterstitial(() -> shareGif(result), 1);
         }
 
         private void shareGif(Uri result) {
 
             if (result != null) {
                 Media media = new Media();
-                media.setUri(result.toString());
+                media.setPath(result.toString());
                 // The shared name uses a new timestamp, not the one the file was saved under.
                 media.setName(System.currentTimeMillis() + ".gif");
                 Intent intent = new Intent(getApplicationContext(), MyShareActivity.class);

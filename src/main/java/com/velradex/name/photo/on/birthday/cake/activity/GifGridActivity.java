@@ -257,7 +257,7 @@ public class GifGridActivity extends Activity {
                 GifDrawable gifFromAssets;
                 try {
                     gifFromAssets = new GifDrawable(sticker.getGifResource());
-                    gifFromAssets.f(0);
+                    gifFromAssets.seekToFrame(0);
                     holder.imageView.setImageDrawable(gifFromAssets);
                 } catch (IOException e) {
                     e.printStackTrace();

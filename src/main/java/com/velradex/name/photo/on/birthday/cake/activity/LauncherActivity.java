@@ -36,11 +36,11 @@ import com.velradex.name.photo.on.birthday.cake.exitpage_new.AdsSyncThread;
 import com.velradex.name.photo.on.birthday.cake.exitpage_new.ExitActivity;
 import com.velradex.name.photo.on.birthday.cake.exitpage_new.listener.ThreadCompleteListener;
 
-import f4.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class LauncherActivity extends AppCompatActivity implements FragmentDrawer.FragmentDrawerListener {
 
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     HomeFragment contentFragment = null;
     private FrameLayout blockerLayout;
@@ -68,7 +68,7 @@ public class LauncherActivity extends AppCompatActivity implements FragmentDrawe
         // An open drawer is closed first, so back never reaches the exit screen while the drawer
         // is showing.
         if (FragmentDrawer.drawerOpened) {
-            FragmentDrawer.drawerLayout.f(FragmentDrawer.drawerView);
+            FragmentDrawer.drawerLayout.closeDrawer(FragmentDrawer.drawerView);
             FragmentDrawer.drawerOpened = false;
         } else {
             // The exiting flag is set before the exit screen starts; any result from request code
@@ -99,9 +99,9 @@ public class LauncherActivity extends AppCompatActivity implements FragmentDrawe
             Toolbar mToolbar = findViewById(R.id.toolbar);
             setSupportActionBar(mToolbar);
 
-            s().n(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            FragmentDrawer drawerFragment = (FragmentDrawer) j().g0(R.id.fragment_navigation_drawer);
+            FragmentDrawer drawerFragment = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
             drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
             drawerFragment.setDrawerListener(this);
             // Position 0 builds the home fragment that requestConsentAndAds may later use for its
@@ -363,11 +363,11 @@ public class LauncherActivity extends AppCompatActivity implements FragmentDrawe
             // leave the current fragment and title in place.
             if (contentFragment != null && position == 0) {
 
-                FragmentTransaction fragmentManager = j().m();
-                fragmentManager.o(R.id.container_body, contentFragment);
-                fragmentManager.h();
+                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                fragmentManager.replace(R.id.container_body, contentFragment);
+                fragmentManager.commit();
 
-                s().r(title);
+                getSupportActionBar().setTitle(title);
             }
 
         } catch (Exception e) {
@@ -390,16 +390,16 @@ public class LauncherActivity extends AppCompatActivity implements FragmentDrawe
 
     }
 
-    private static c4.d_2<String> emptyStringSingle() {
-        return c4.d_2.b("");
+    private static io.reactivex.Observable<String> emptyStringSingle() {
+        return io.reactivex.Observable.just("");
     }
 
     private void openSelectionCheck() {
         try {
             // Starts from a single empty string so the bucket query runs off the main thread; the
-            // result is delivered on the scheduler chosen by d(), and the subscription is held in
+            // result is delivered on the scheduler chosen by observeOn(), and the subscription is held in
             // disposables.
-            disposables.add(emptyStringSingle().c(s -> hasBirthdayPhotos(s)).g(io.reactivex.schedulers.Schedulers.a()).d(e4.a_2.a()).h(new o4.a_2<Boolean>() {
+            disposables.add(emptyStringSingle().map(s -> hasBirthdayPhotos(s)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<Boolean>() {
                 @Override
                 public void onNext(Boolean aBoolean) {
                     // When the bucket already holds pictures an interstitial is shown before the
@@ -441,8 +441,8 @@ public class LauncherActivity extends AppCompatActivity implements FragmentDrawe
                 }
 
                 @Override
-                protected void a() {
-                    super.a();
+                protected void onStart() {
+                    super.onStart();
                 }
             }));
         } catch (Exception e) {

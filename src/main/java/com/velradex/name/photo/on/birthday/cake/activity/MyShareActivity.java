@@ -38,15 +38,15 @@ import com.velradex.name.photo.on.birthday.cake.media.Media;
 
 import ads.AdCache;
 
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
-import reactive.RxObservable;
+import io.reactivex.Observable;
 
-import schedulers.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import network.NetworkUtils;
 
-import observers.ResultObserver;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -68,7 +68,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
 
     private static final int REQUEST_CODE_DELETE_OTHER_APPS = 40045;
     private final ArrayList<Media> deletedMedia = new ArrayList<>();
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Action code read in onAnimationEnd: 1 Facebook, 2 WhatsApp, 3 Twitter, 4 Instagram, 6
@@ -124,7 +124,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
         super.onCreate(savedInstanceState);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
         setContentView(R.layout.activity_main_share);
         applyEnterAnimation();
@@ -201,7 +201,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
                         }
                         if (gifDrawable != null) {
                             // The GIF is shown starting from its first frame.
-                            gifDrawable.f(0);
+                            gifDrawable.seekToFrame(0);
                             shareImageView.setImageDrawable(gifDrawable);
                         }
                     } catch (Exception e) {
@@ -216,7 +216,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
                     try {
                         final FragmentManager fm = getSupportFragmentManager();
                         if (fm.getBackStackEntryCount() > 0) {
-                            fm.X0(fragmentTag, 0);
+                            fm.popBackStack(fragmentTag, 0);
                         }
                         showFullscreenFragmentWithUri();
                     } catch (Exception e) {
@@ -246,7 +246,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
             // A cached native ad is used immediately when one exists. Otherwise a new ad is
             // requested only while a network is connected, and the placeholder is hidden when
             // offline.
-            adCache = NamePhotoBirthdayCakeApplication.getInstance().getAdManager().getAdCache();
+            adCache = NamePhotoBirthdayCakeApplication.getInstance().getAdsManager().getAdCache();
             if (adCache != null) {
                 nativeAd = adCache.getNativeAd();
             }
@@ -261,8 +261,8 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
                 adView = adLayout.findViewById(R.id.ad);
                 attachAdToLayout(adLayout, adPlaceholder);
             } else {
-                if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
-                    NamePhotoBirthdayCakeApplication.getInstance().getAdManager().loadNativeAd(getString(R.string.native_id), this::onNativeAdLoaded);
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                    NamePhotoBirthdayCakeApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_id), this::onNativeAdLoaded);
                 } else {
                     adPlaceholder.setVisibility(View.GONE);
                 }
@@ -592,9 +592,9 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
             // The cached ad takes priority. The separately loaded popupNativeAd is used only when
             // no cached ad exists.
             if (nativeAd != null) {
-                NamePhotoBirthdayCakeApplication.getInstance().getAdManager().populateNativeAd(nativeAd, adView);
+                NamePhotoBirthdayCakeApplication.getInstance().getAdsManager().populateNativeAd(nativeAd, adView);
             } else {
-                NamePhotoBirthdayCakeApplication.getInstance().getAdManager().populateNativeAd(popupNativeAd, adView);
+                NamePhotoBirthdayCakeApplication.getInstance().getAdsManager().populateNativeAd(popupNativeAd, adView);
             }
             adPlaceholder.removeAllViews();
             adPlaceholder.addView(adLayout);
@@ -620,8 +620,8 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
     // -----------------------------
     // FULLSCREEN IMAGE HANDLING
     // -----------------------------
-    private RxObservable<String> createEmptySingle() {
-        return RxObservable.just("");
+    private Observable<String> createEmptySingle() {
+        return Observable.just("");
     }
 
     // Called when expand button clicked in special mode
@@ -646,7 +646,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
             // Transition 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN. The fragment covers
             // the whole content area and is added to the back stack under fragmentTag, so pressing
             // back removes it.
-            fm.m().s(4097).a(android.R.id.content, fullscreenFragment).f(fragmentTag).h();
+            fm.beginTransaction().setTransition(4097).add(android.R.id.content, fullscreenFragment).addToBackStack(fragmentTag).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -665,7 +665,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
             fullscreenFragment.setSingleImage(isFrom);
             fullscreenFragment.setFileName(fileName);
 
-            fm.m().s(4097).a(android.R.id.content, fullscreenFragment).f(fragmentTag).h();
+            fm.beginTransaction().setTransition(4097).add(android.R.id.content, fullscreenFragment).addToBackStack(fragmentTag).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -691,7 +691,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
                 // The fullscreen fragment is popped down to fragmentTag and then super pops the
                 // top entry, so both steps are needed to close it. isFullscreenShown is reset so a
                 // later save does not restore it.
-                fm.X0(fragmentTag, 0);
+                fm.popBackStack(fragmentTag, 0);
                 super.onBackPressed();
                 isFullscreenShown = false;
             } else {
@@ -948,7 +948,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
             // The adapter is built off the main thread through setupAdapter. Attaching it to the
             // pager happens in onComplete on the main thread. Errors are ignored, so a failure
             // leaves the pager empty.
-            disposables.add(createEmptySingle().map(activityRef.get()::setupAdapter).subscribeOn(io.reactivex.schedulers.Schedulers.a()).observeOn(MainThreadScheduler.mainThread()).subscribe(new ResultObserver<String>() {
+            disposables.add(createEmptySingle().map(activityRef.get()::setupAdapter).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<String>() {
                 @Override
                 protected void onStart() {
                     super.onStart();
@@ -1002,7 +1002,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
                         try {
                             final FragmentManager fm = getSupportFragmentManager();
                             if (fm.getBackStackEntryCount() > 0) {
-                                fm.X0(fragmentTag, 0);
+                                fm.popBackStack(fragmentTag, 0);
                             }
                             showFullscreenFragment();
                         } catch (final Exception e) {

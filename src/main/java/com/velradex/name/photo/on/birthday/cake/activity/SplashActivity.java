@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Content loading is started only when the feature flag is on; checkLaunchCondition
         // depends on the same flag.
-        if (NamePhotoBirthdayCakeApplication.getInstance().getFeatureConfig().isEnabled()) {
+        if (NamePhotoBirthdayCakeApplication.getInstance().getAdSettings().isAdEnabled()) {
             NamePhotoBirthdayCakeApplication.getInstance().getContentLoader().initialize();
             if (NamePhotoBirthdayCakeApplication.getInstance().getContentLoader().needsLoading())
                 NamePhotoBirthdayCakeApplication.getInstance().getContentLoader().load();
@@ -95,9 +95,9 @@ public class SplashActivity extends AppCompatActivity {
 
     // Decides on each tick whether to open the launcher.
     private void checkLaunchCondition() {
-        if (NamePhotoBirthdayCakeApplication.getInstance().getFeatureConfig().isEnabled()) {
+        if (NamePhotoBirthdayCakeApplication.getInstance().getAdSettings().isAdEnabled()) {
             // If network is connected
-            if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 // In this branch the timer stops but launchLauncher is not called here.
                 if (NamePhotoBirthdayCakeApplication.getInstance().getContentLoader().isLoaded()) {
                     NamePhotoBirthdayCakeApplication.getInstance().getContentLoader().show();

@@ -18,7 +18,7 @@ import com.velradex.name.photo.on.birthday.cake.R;
 import app.birthday.content.CardResources;
 import app.birthday.content.StorageUtils;
 
-import background.BgItem;
+import model.BgItem;
 
 import java.util.ArrayList;
 
@@ -121,10 +121,10 @@ public class BgViewRecyclerAdapter extends RecyclerView.Adapter<BgViewRecyclerAd
 
             if (item.isResource()) {
                 Glide.with(context)
-                        .load(item.getResId())
+                        .load(item.getResourceId())
                         .fitCenter()
-                        .N(0.1f)
-                        .t(false)
+                        .thumbnail(0.1f)
+                        .skipMemoryCache(false)
                         .into(viewHolder.image);
                 switch (contentType) {
                     case CAKE:
@@ -146,8 +146,8 @@ public class BgViewRecyclerAdapter extends RecyclerView.Adapter<BgViewRecyclerAd
                 Glide.with(context)
                         .load(item.getPath())
                         .fitCenter()
-                        .N(0.1f)
-                        .t(false)
+                        .thumbnail(0.1f)
+                        .skipMemoryCache(false)
                         .into(viewHolder.image);
                 switch (contentType) {
                     case CAKE:
@@ -170,7 +170,7 @@ public class BgViewRecyclerAdapter extends RecyclerView.Adapter<BgViewRecyclerAd
             Glide.with(context)
                     .load(shapeResIds[position])
                     .fitCenter()
-                    .N(0.1f)
+                    .thumbnail(0.1f)
                     .into(viewHolder.image);
             if (shapeType == StorageUtils.Category.FRAME_SHAPES) {
                 viewHolder.image.setContentDescription(CardResources.frameNames[position]);
@@ -204,6 +204,11 @@ public class BgViewRecyclerAdapter extends RecyclerView.Adapter<BgViewRecyclerAd
                 selectedIcon.setLayoutParams(param);
             }
         }
+    }
+
+    /** Redraws every item, e.g. after the list or the selected position changed. */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override

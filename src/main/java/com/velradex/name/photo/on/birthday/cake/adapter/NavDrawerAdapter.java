@@ -14,20 +14,20 @@ import com.velradex.name.photo.on.birthday.cake.R;
 import java.util.Collections;
 import java.util.List;
 
-import navigation.NavItem;
+import model.NavDrawerItem;
 
 /**
- * Binds NavItem rows to a title and an icon background.
+ * Binds NavDrawerItem rows to a title and an icon background.
  */
 public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavDrawerViewHolder> {
     /**
      * The empty default is overwritten by the constructor, so a null data list would make
      * getItemCount throw.
      */
-    List<NavItem> items = Collections.emptyList();
+    List<NavDrawerItem> items = Collections.emptyList();
     private LayoutInflater inflater;
 
-    public NavDrawerAdapter(Context context, List<NavItem> data) {
+    public NavDrawerAdapter(Context context, List<NavDrawerItem> data) {
         inflater = LayoutInflater.from(context);
         this.items = data;
     }
@@ -41,7 +41,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavD
 
     @Override
     public void onBindViewHolder(NavDrawerViewHolder holder, int position) {
-        NavItem current = items.get(position);
+        NavDrawerItem current = items.get(position);
         holder.title.setText(current.getTitle());
         // The icon is set as a background resource, not as the image source.
         holder.icon.setBackgroundResource(current.getIconRes());

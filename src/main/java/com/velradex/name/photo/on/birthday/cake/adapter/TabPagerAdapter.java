@@ -2,7 +2,7 @@ package com.velradex.name.photo.on.birthday.cake.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.font.FeatureFlags;
 import app.font.FontFragment;
@@ -10,7 +10,7 @@ import app.font.FontFragment;
 /**
  * Supplies the tab fragments; count should not be more than 2, and titles must hold count entries.
  */
-public class TabPagerAdapter extends q_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private int count;
     private final String[] titles;
 

@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.velradex.name.photo.on.birthday.cake.exitpage_new.listener.ThreadCompleteListener;
 import com.velradex.name.photo.on.birthday.cake.VersionUtils;
 
-import util.NetworkUtils;
+import network.NetworkUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;

@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import admodel.AppAd;
+import model.AppAd;
 
 public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.OnRatingBarChangeListener {
 
@@ -570,10 +570,10 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.O
 
         try {
 
-            if(VersionUtils.isAtLeastR()) {
-                scriptPath = getExternalFilesDir(null).getAbsolutePath() + "/.Visu/scripts/vs_exitAds.txt";
+            if(VersionUtils.useAppSpecificStorage()) {
+                scriptPath = getExternalFilesDir(null).getAbsolutePath() + "/.Studio/scripts/vs_exitAds.txt";
             } else {
-                scriptPath = Environment.getExternalStorageDirectory() + "/.Visu/scripts/vs_exitAds.txt";
+                scriptPath = Environment.getExternalStorageDirectory() + "/.Studio/scripts/vs_exitAds.txt";
             }
 
             Animation animation = AnimationUtils.loadAnimation(ExitActivity.this, R.anim.exit_anim);

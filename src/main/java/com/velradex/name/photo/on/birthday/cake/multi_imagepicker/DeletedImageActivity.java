@@ -112,8 +112,8 @@ public class DeletedImageActivity extends AppCompatActivity {
         btSwitchDirectory = findViewById(R.id.btSwitchDirectory);
         // The picker fragment is declared in the layout, so it has to be found only after
         // setContentView; its adapters are used further down.
-        pickerFragment = (PhotoPickerFragment) j()
-                .g0(R.id.photoPickerFragment);
+        pickerFragment = (PhotoPickerFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.photoPickerFragment);
         // Starts the counter text at zero selected out of maxCount, for example "0" of "5" with
         // the default.
         btSwitchDirectory.setText(getString(R.string.selectedone, 0, maxCount));
@@ -231,7 +231,7 @@ public class DeletedImageActivity extends AppCompatActivity {
                 // If a viewer fragment is already active, it only jumps to the tapped page;
                 // otherwise a new viewer is opened from the tapped thumbnail's screen position and
                 // size.
-                if (activeViewer != null && activeViewer.d0()) {
+                if (activeViewer != null && activeViewer.isVisible()) {
                     activeViewer.getViewPager().setCurrentItem(position);
                 } else {
                     ArrayList<String> paths = adapter.getSelectedPhotoPaths();
@@ -251,8 +251,8 @@ public class DeletedImageActivity extends AppCompatActivity {
                 // index no longer refers to it.
                 adapter.getSelectedPhotos().get(position).getPhoto().deselect();
                 adapter.getSelectedPhotos().remove(position);
-                adapter.h();
-                selectedAdapter.h();
+                adapter.notifyDataSetChanged();
+                selectedAdapter.notifyDataSetChanged();
                 updateSelectionText();
                 selectedCount--;
 
@@ -271,7 +271,7 @@ public class DeletedImageActivity extends AppCompatActivity {
                 FolderAdapter.selectedFolder = position;
                 pickerFragment.getFolderAdapter().notifyDataSetChanged();
                 pickerFragment.getGridAdapter().setCurrentFolder(position);
-                pickerFragment.getGridAdapter().h();
+                pickerFragment.getGridAdapter().notifyDataSetChanged();
             }
         });
         // Resets the static folder selection so each new screen starts on the first folder.
@@ -436,20 +436,20 @@ public class DeletedImageActivity extends AppCompatActivity {
     public void showFragment(final PhotoViewerFragment fragment, boolean active) {
         if (active) {
             activeViewer = fragment;
-            if (pendingViewer != null && pendingViewer.d0() && j().l0() > 0) {
-                j().U0();
+            if (pendingViewer != null && pendingViewer.isVisible() && getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStack();
             }
         } else {
             pendingViewer = fragment;
-            if (activeViewer != null && activeViewer.d0() && j().l0() > 0) {
-                j().U0();
+            if (activeViewer != null && activeViewer.isVisible() && getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStack();
             }
         }
-        j()
-                .m()
-                .o(R.id.container, fragment)
-                .f(null)
-                .h();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.container, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     private class ScaledBitmapTask extends AsyncTask<String, Void, Bitmap> {
@@ -539,10 +539,10 @@ public class DeletedImageActivity extends AppCompatActivity {
                         }
                     }
                 }
-                selectedAdapter.h();
+                selectedAdapter.notifyDataSetChanged();
                 updateSelectionText();
 
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 pickerFragment.getFolderAdapter().notifyDataSetChanged();
 
             }
@@ -603,12 +603,12 @@ public class DeletedImageActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (pendingViewer != null && pendingViewer.d0()) {
+        if (pendingViewer != null && pendingViewer.isVisible()) {
             pendingViewer.runExitAnimation(new Runnable() {
                 @Override
                 public void run() {
-                    if (j().l0() > 0) {
-                        j().U0();
+                    if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                        getSupportFragmentManager().popBackStack();
                     }
                 }
             });

@@ -36,39 +36,39 @@ public class PhotoPickerFragment extends Fragment {
 
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The same list is shared with both adapters; it is cleared and refilled in place so they
         // see the new data without being rebuilt.
         folders = new ArrayList<>();
-        F1(true);
+        setRetainInstance(true);
         Bundle bundle = new Bundle();
-        new PhotoLoaderTask(g(), bundle, new PhotosResultCallback() {
+        new PhotoLoaderTask(getActivity(), bundle, new PhotosResultCallback() {
             @Override
             public void onResultCallback(List<PhotoFolder> resultFolders) {
                 folders.clear();
                 folders.addAll(resultFolders);
-                gridAdapter.h();
+                gridAdapter.notifyDataSetChanged();
                 folderAdapter.notifyDataSetChanged();
             }
         }).execute();
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_photo_picker, container, false);
-        gridAdapter = new PhotoGridAdapter(g(), folders);
-        folderAdapter = new FolderAdapter(g(), folders);
+        gridAdapter = new PhotoGridAdapter(getActivity(), folders);
+        folderAdapter = new FolderAdapter(getActivity(), folders);
         RecyclerView rvPhotos = view.findViewById(R.id.rv_photos);
         // Uses 4 columns on tablets and 2 elsewhere. Items are moved between spans to avoid gaps.
-        if(H().getBoolean(R.bool.isTablet)) {
+        if(getResources().getBoolean(R.bool.isTablet)) {
             layoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         }else{
             layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         }
-        layoutManager.B2(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         rvPhotos.setLayoutManager(layoutManager);
         rvPhotos.setAdapter(gridAdapter);
         rvPhotos.setItemAnimator(new DefaultItemAnimator());

@@ -10,13 +10,13 @@ import com.velradex.name.photo.on.birthday.cake.application.NamePhotoBirthdayCak
 /**
  * Plays the click animation to its end, then opens MyShareActivity for the tapped GIF.
  */
-class ShareAnimationListener implements Animation.AnimationListener {
+class GifShareAnimationListener implements Animation.AnimationListener {
 
     private final GifFragment.GifAdapter.GifViewHolder viewHolder;
 
     private final GifFragment fragment;
 
-    ShareAnimationListener(GifFragment fragment, GifFragment.GifAdapter.GifViewHolder viewHolder) {
+    GifShareAnimationListener(GifFragment fragment, GifFragment.GifAdapter.GifViewHolder viewHolder) {
         this.fragment = fragment;
         this.viewHolder = viewHolder;
     }
@@ -28,10 +28,10 @@ class ShareAnimationListener implements Animation.AnimationListener {
         try {
             Intent myIntent = new Intent(fragment.contextRef.get(), MyShareActivity.class);
             Bundle screenNameOptionsBundle = new Bundle();
-            screenNameOptionsBundle.putParcelable("media_object", fragment.mediaList.get(viewHolder.j()));
+            screenNameOptionsBundle.putParcelable("media_object", fragment.mediaList.get(viewHolder.getAdapterPosition()));
             screenNameOptionsBundle.putParcelableArrayList("media_object_paths", fragment.mediaList);
             myIntent.putExtra("isFrom", false);
-            myIntent.putExtra("position", viewHolder.j() + 1);
+            myIntent.putExtra("position", viewHolder.getAdapterPosition() + 1);
             myIntent.putExtras(screenNameOptionsBundle);
             // Started from the fragment so that its onActivityResult gets the deleted list back.
             fragment.startActivityForResult(myIntent, 12345);
@@ -48,9 +48,8 @@ class ShareAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
 
-        // The launch is posted rather than done inside the animation callback; the 1 ms delay only
-        // defers it.
-        NamePhotoBirthdayCakeApplication.getInstance().getExecutor().postDelayed(() -> startShareActivity(viewHolder), 1);
+        // The launch goes through the interstitial step; with no ad ready it runs at once.
+        NamePhotoBirthdayCakeApplication.getInstance().getAdsManager().showInterstitial(() -> startShareActivity(viewHolder), 1);
     }
 
     @Override
