@@ -3,6 +3,8 @@ package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Entry point of the consent SDK. Consent is found "not required" at the first update: from then
@@ -34,8 +36,11 @@ public class UserMessagingPlatform {
         public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                              OnConsentInfoUpdateSuccessListener onSuccess,
                                              OnConsentInfoUpdateFailureListener onFailure) {
-            notRequired = true;
-            onSuccess.onConsentInfoUpdateSuccess();
+            // The SDK answers later on the main thread, never inside the call.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                notRequired = true;
+                onSuccess.onConsentInfoUpdateSuccess();
+            });
         }
 
         @Override

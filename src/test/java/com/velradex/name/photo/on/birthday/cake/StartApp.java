@@ -41,7 +41,8 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
                 next = shadowOf(screen).getNextStartedActivity();
             }
-            if (next == null) {
+            if (next == null || next.getComponent() == null) {
+                System.out.println("  no further screen" + (next == null ? "" : ": " + next));
                 break;
             }
             screen = Robolectric.buildActivity(
