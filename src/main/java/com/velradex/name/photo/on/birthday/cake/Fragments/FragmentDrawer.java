@@ -34,7 +34,7 @@ import model.NavDrawerItem;
 public class FragmentDrawer extends Fragment {
     public static View drawerView;
     /**
-     * Set to true when the drawer opens and never reset to false by this class.
+     * Set to true when the drawer opens and back to false when it closes.
      */
     public static boolean drawerOpened = false;
     private ActionBarDrawerToggle drawerToggle;
@@ -73,6 +73,7 @@ public class FragmentDrawer extends Fragment {
             public void onDrawerClosed(View arg0) {
                 super.onDrawerClosed(arg0);
                 FragmentDrawer.this.getActivity().invalidateOptionsMenu();
+                drawerOpened = false;
             }
 
             @Override

@@ -177,10 +177,9 @@ public class MyTextActivity extends AppCompatActivity implements
 
             @Override
             public void onClick(View v) {
-                // getText() returns a CharSequence, and equals against a String is false for a
-                // spanned value. Because of the padding spaces, the preview is also never empty
-                // once the user has typed.
-                if (previewText.getText().equals("")) {
+                // getText() returns a CharSequence, which may be spanned, so it is compared as a
+                // String; trim() drops the padding spaces, so an empty name counts as empty.
+                if (previewText.getText().toString().trim().equals("")) {
                     Toast.makeText(getApplicationContext(), "Please enter some text", Toast.LENGTH_SHORT).show();
                 } else {
                     // trimTransparent fails if the capture returned null, and it returns null

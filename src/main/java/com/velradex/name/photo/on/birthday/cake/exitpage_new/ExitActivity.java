@@ -605,8 +605,9 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.O
             }
             if (adJson != null && adJson.length() > 0) {
                 adList = parseAds(adJson);
-            } else {
-                //default links when no ads file is available
+            }
+            if (adList.isEmpty()) {
+                //default links when no ads file is available or it holds no readable ad
                 for (int i = 0; i < 6; i++) {
                     AppAd ad = new AppAd();
                     ad.setPlayStoreLink(AdsSyncThread.playStoreLinks[i]);
