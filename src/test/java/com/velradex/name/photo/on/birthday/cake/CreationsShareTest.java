@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -21,6 +22,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -144,7 +146,8 @@ public class CreationsShareTest {
     }
 
     /**
-     * Job 8: each share app gives its toast when missing and its intent when installed; the
+     * Job 8, offline: the picture shows between the top bar and the share buttons, which sit at
+     * the bottom; each share app gives its toast when missing and its intent when installed; the
      * chooser, home, full screen and back; delete with confirm removes the picture from the pager
      * and the media store, and the deleted list returns to the creations screen.
      */
@@ -152,9 +155,14 @@ public class CreationsShareTest {
     public void shareScreenSharesShowsFullScreenAndDeletes() throws Exception {
         Uri red = savePicture(Color.RED, 1000);
         savePicture(Color.BLUE, 2000);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MyShareActivity share = openShare(0);
         LoopingViewPager pager = share.findViewById(R.id.viewpager);
         assertEquals(View.VISIBLE, share.findViewById(R.id.delete).getVisibility());
+        View row = share.findViewById(R.id.share_buttons_row);
+        assertEquals(((View) row.getParent()).getHeight(), row.getBottom());
+        assertEquals(share.findViewById(R.id.share_top_bar).getBottom(), ((View) pager.getParent()).getTop());
+        assertEquals(row.getTop(), ((View) pager.getParent()).getBottom());
 
         int[] buttons = {R.id.face_book_constraint_layout, R.id.whats_app_constraint_layout,
                 R.id.twitter_constraint_layout, R.id.inst_constraint_layout};
