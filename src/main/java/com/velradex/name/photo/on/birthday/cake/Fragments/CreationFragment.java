@@ -125,7 +125,7 @@ public class CreationFragment extends Fragment {
 
     /**
      * Queries the media store off the main thread and builds the adapter back on the main thread,
-     * where views may be touched. The subscription is held in disposables.
+     * where views may be touched. The subscription is held in disposables until the view goes.
      */
     private void startLoadingMedia() {
         try {
@@ -150,6 +150,11 @@ public class CreationFragment extends Fragment {
 
                         @Override
                         public void onError(Throwable e) {
+                            e.printStackTrace();
+                            // A failed load ends like an empty one: the spinner goes and the
+                            // placeholder shows.
+                            progressBar.setVisibility(View.GONE);
+                            noCreationsImage.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -239,11 +244,12 @@ public class CreationFragment extends Fragment {
                         }
                     }
                 }
-                // Close is skipped if any row throws, since the catch does not close the cursor.
-                imageCursor.close();
             }
             catch (Exception e) {
                 e.printStackTrace();
+            }
+            finally {
+                imageCursor.close();
             }
         }
         return false;
@@ -257,6 +263,13 @@ public class CreationFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /** Drops a load still running, so it does not outlive the views it fills. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.velradex.name.photo.on.birthday.cake.Fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
@@ -137,13 +139,18 @@ public class FragmentDrawer extends Fragment {
         app1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Opens the link in whatever app handles ACTION_VIEW for it; with no handler the
-                // start fails.
+                // Opens the link in whatever app handles ACTION_VIEW for it; with no handler a
+                // toast says so.
                 String app_native_market_link = getString(R.string.app1);
                 Uri uri1 = Uri.parse(app_native_market_link);
                 Intent intent1 = new Intent(Intent.ACTION_VIEW);
                 intent1.setData(uri1);
-                startActivity(intent1);
+                try {
+                    startActivity(intent1);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.no_app_found), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -155,7 +162,12 @@ public class FragmentDrawer extends Fragment {
                 Uri uri2 = Uri.parse(app_native_market_link);
                 Intent intent2 = new Intent(Intent.ACTION_VIEW);
                 intent2.setData(uri2);
-                startActivity(intent2);
+                try {
+                    startActivity(intent2);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.no_app_found), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -128,7 +128,7 @@ public class GifFragment extends Fragment {
 
     /**
      * Runs queryGifMedia on a background scheduler and builds the grid on the main thread; the
-     * subscription is kept in disposables.
+     * subscription is kept in disposables until the view goes.
      */
     private void loadGifsAsync() {
         try {
@@ -157,6 +157,11 @@ public class GifFragment extends Fragment {
 
                         @Override
                         public void onError(Throwable e3) {
+                            e3.printStackTrace();
+                            // A failed load ends like an empty one: the spinner goes and the
+                            // placeholder shows.
+                            progressBar.setVisibility(View.GONE);
+                            noCreationsImage.setVisibility(View.VISIBLE);
                         }
 
                         // The Boolean is always false and is not read; this callback only signals
@@ -227,10 +232,10 @@ public class GifFragment extends Fragment {
                     }
 
                 }
-                // This is reached only when the loop ends without an exception.
-                mediaCursor.close();
             } catch (Exception e2) {
                 e2.printStackTrace();
+            } finally {
+                mediaCursor.close();
             }
         }
         return false;
@@ -246,6 +251,13 @@ public class GifFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /** Drops a load still running, so it does not outlive the views it fills. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
     }
 
     public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {

@@ -1,5 +1,6 @@
 package com.velradex.name.photo.on.birthday.cake.Fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,6 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -167,7 +169,12 @@ public class HomeFragment extends Fragment {
                         Uri uri = Uri.parse(getString(R.string.app_url));
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW);
                         goToMarket.setData(uri);
-                        startActivity(goToMarket);
+                        try {
+                            startActivity(goToMarket);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                            Toast.makeText(getActivity(), getString(R.string.no_app_found), Toast.LENGTH_SHORT).show();
+                        }
                         break;
                     case MOREPAGE:
                         Uri moreapps = Uri.parse(getString(R.string.more_apps));
@@ -424,6 +431,9 @@ public class HomeFragment extends Fragment {
                 cursor.close();
                 return true;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -438,6 +448,8 @@ public class HomeFragment extends Fragment {
     @Override public void onDestroyView() {
         super.onDestroyView();
         try {
+            // A gallery check still running is dropped with the view.
+            disposables.clear();
             if (adContainer != null)
                 adContainer.removeAllViews();
             if (adView != null) {

@@ -43,10 +43,10 @@ public class MyMarshmallow {
     private static String appName = "Nature Photo Frames";
 
     /**
-     * Set in both setup and requestPermission. Until one of them runs it stays false, and
-     * hasPermission then reports true without checking.
+     * Set from the device's version when the class loads, and again in setup and requestPermission,
+     * so hasPermission checks the permission even before either has run.
      */
-    private static boolean isMarshmallowOrAbove = false;
+    private static boolean isMarshmallowOrAbove = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     private static String storageMessage = "To Use this feature, please allow " + appName + " to Access Storage";
 
     private static String notificationMessage = "To Use this feature, please allow " + appName + " to send notifications";
@@ -189,8 +189,8 @@ public class MyMarshmallow {
     }
 
     /**
-     * Reports true whenever isMarshmallowOrAbove is false, including before setup or
-     * requestPermission has set it.
+     * Reports true whenever isMarshmallowOrAbove is false, that is below Android 6, where storage
+     * is granted at install.
      */
     public static boolean hasPermission(Activity activity) {
         if (VersionUtils.usesMediaPermissions()) {
