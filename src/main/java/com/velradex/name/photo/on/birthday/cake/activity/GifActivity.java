@@ -72,7 +72,6 @@ import network.NetworkUtils;
 import model.GifSticker;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -149,7 +148,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
         // Renders only when mode is 2, which saveOrShare sets just before starting SaveGifTask; in
         // any other mode this returns null without writing anything.
         if(mode==2) {
-            OutputStream fos;
+            OutputStream fos = null;
             Uri imageUri = null;
             try {
                 GifEncoder localGifEncoder = new GifEncoder(true);
@@ -162,15 +161,16 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                     ContentResolver contentResolver = getContentResolver();
                     ContentValues contentValues = new ContentValues();
                     contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, currentMillis + ".gif");
-                    contentValues.put(MediaStore.Images.Media.DATE_ADDED, currentMillis);
-                    contentValues.put(MediaStore.Images.Media.DATE_MODIFIED, currentMillis);
+                    // DATE_ADDED and DATE_MODIFIED count seconds.
+                    contentValues.put(MediaStore.Images.Media.DATE_ADDED, currentMillis / 1000);
+                    contentValues.put(MediaStore.Images.Media.DATE_MODIFIED, currentMillis / 1000);
                     contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/gif");
                     contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, EXTERNAL_CONTENT_URI_PATH + File.separator);
                     // IS_PENDING=1 keeps the entry hidden from other apps while frames are
                     // written. It is cleared further down, after the encoder has finished.
                     contentValues.put(MediaStore.Images.Media.IS_PENDING, 1);
-                    // The row is inserted before any frame is rendered, so an entry exists even if
-                    // rendering later fails.
+                    // The row is inserted before any frame is rendered; if rendering fails, the
+                    // catch below removes it again.
                     imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     fos = contentResolver.openOutputStream(imageUri);
                     localGifEncoder.start(fos,-1,-1);
@@ -234,10 +234,12 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
 
                     }
 
+                    // A failed finish goes on to the outer catch, so the GIF is never published.
                     try {
                         localGifEncoder.finish(fos);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
 
                     // Clearing IS_PENDING publishes the finished GIF. The same ContentValues are
@@ -266,9 +268,9 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                     // below.
                     contentValues.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
                     contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, currentMillis + ".gif");
-                    contentValues.put(MediaStore.Images.Media.DATE_ADDED, currentMillis);
+                    contentValues.put(MediaStore.Images.Media.DATE_ADDED, currentMillis / 1000);
                     contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/gif");
-                    contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, currentMillis);
+                    contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, currentMillis / 1000);
                     imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     fos = new FileOutputStream(imageFile);
                     localGifEncoder.start(fos,-1,-1);
@@ -317,6 +319,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                         localGifEncoder.finish(fos);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
 
                     // Re-sends the same values after writing. This branch has no pending flag to
@@ -332,7 +335,18 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                 return imageUri;
             } catch (Exception localException2) {
                 localException2.printStackTrace();
-                return imageUri;
+                // A GIF that failed part way is closed and removed, and nothing is shared.
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (imageUri != null) {
+                        getContentResolver().delete(imageUri, null, null);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
             }
         }
         return null;
@@ -351,12 +365,11 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
             // decode image size
             BitmapFactory.Options newOptions = null;
             newOptions = new BitmapFactory.Options();
-            // The first pass only reads the dimensions. It consumes the stream, so a second stream
-            // is opened for the real decode.
+            // The first pass only reads the dimensions; each decodeFile opens and closes the file
+            // itself.
             newOptions.inJustDecodeBounds = true;
 
-            FileInputStream fis = new FileInputStream(file);
-            BitmapFactory.decodeStream(fis, null, newOptions);
+            BitmapFactory.decodeFile(file.getPath(), newOptions);
 
             final int REQUIRED_WIDTH = 100;
             final int REQUIRED_HEIGHT = 150;
@@ -373,8 +386,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
             // decode with insample
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = scale;
-            FileInputStream fis2 = new FileInputStream(file);
-            return BitmapFactory.decodeStream(fis2, null, options2);
+            return BitmapFactory.decodeFile(file.getPath(), options2);
 
         } catch (OutOfMemoryError | Exception exception) {
             exception.printStackTrace();
@@ -1215,7 +1227,11 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                 if (normal_crop) {
                     String path = paramIntent.getStringExtra("path");
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inSampleSize = 1;
+                    // Like the other crops, the longer side is kept at or below about 1000.
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(path, options);
+                    options.inSampleSize = Math.max(1, (Math.max(options.outWidth, options.outHeight) + 999) / 1000);
+                    options.inJustDecodeBounds = false;
                     Bitmap finalImage = BitmapFactory.decodeFile(path, options);
                     Bitmap roundedBitmap = Bitmap.createBitmap(finalImage.getWidth(), finalImage.getHeight(), finalImage.getConfig());
                     Canvas canvas = new Canvas(roundedBitmap);

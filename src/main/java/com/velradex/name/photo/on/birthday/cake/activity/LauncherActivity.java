@@ -121,11 +121,10 @@ public class LauncherActivity extends AppCompatActivity implements FragmentDrawe
         try {
             NamePhotoBirthdayCakeApplication.getInstance().getAdsManager().destroy();
 
-            // Waits for the exit sync thread to finish before releasing it, so onDestroy blocks
-            // the main thread until the run ends; release only happens after join returns.
+            // The exit sync thread is released without waiting for it: it finishes its run on
+            // its own and no longer tells this activity.
             if (exitThread != null) {
                 try {
-                    exitThread.join();
                     exitThread.release();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -543,7 +542,7 @@ public class LauncherActivity extends AppCompatActivity implements FragmentDrawe
             };
 
             // Each call makes a new thread and listener and overwrites the previous references, so
-            // only the most recent thread is joined in onDestroy.
+            // only the most recent thread is released in onDestroy.
             exitThread = new AdsSyncThread(getApplicationContext(), exitListener);
             exitThread.start();
         } catch (Exception e) {

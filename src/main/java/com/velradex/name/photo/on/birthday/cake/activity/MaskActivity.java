@@ -99,8 +99,7 @@ public class MaskActivity extends Activity implements BgViewRecyclerAdapter.OnSh
     }
 
     /**
-     * Used only for the first render: unlike applyMask it scales the photo to cover the mask and
-     * squares the result bitmap.
+     * Used only for the first render: unlike applyMask it scales the photo to cover the mask.
      */
     public void showMaskedImage(Bitmap mask, ImageView maskedImg, Matrix matrix, Bitmap draw) {
         try {
@@ -123,13 +122,8 @@ public class MaskActivity extends Activity implements BgViewRecyclerAdapter.OnSh
             mCanvas.drawBitmap(draw, matrix, null);
             mCanvas.drawBitmap(mask, 0, 0, mPaint);
 
-            // The result is stretched to a square whose side is the mask's longer edge, so a
-            // non-square mask is drawn distorted.
-            if (mask.getHeight() > mask.getWidth()) {
-                scaledBitmap = Bitmap.createScaledBitmap(resultBitmap, (int) mask.getHeight(), (int) mask.getHeight(), true);
-            } else {
-                scaledBitmap = Bitmap.createScaledBitmap(resultBitmap, mask.getWidth(), mask.getWidth(), true);
-            }
+            // The result keeps the mask's size, as every later redraw by applyMask does.
+            scaledBitmap = resultBitmap;
             maskedImg.setImageBitmap(scaledBitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -453,9 +447,8 @@ public class MaskActivity extends Activity implements BgViewRecyclerAdapter.OnSh
                     startPoints = null;
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    // savedMatrix is not updated when a second finger lands, so pinching restarts
-                    // from the state at the first finger's touch-down and throws away any drag
-                    // made in between.
+                    // The pinch starts from the picture as it is now, drag included.
+                    savedMatrix.set(matrix);
                     startDistance = distanceBetween(event);
                     midpoint(midPoint, event);
                     touchMode = 2;
@@ -502,10 +495,14 @@ public class MaskActivity extends Activity implements BgViewRecyclerAdapter.OnSh
     public class SaveMaskTask extends AsyncTask<Void, Void, Void> {
 
         @Override
-        protected Void doInBackground(Void... params) {
-            // Captures mainLayout off the main thread, which the view framework does not guarantee
-            // is safe. The result is passed back through the static resultBitmap.
+        protected void onPreExecute() {
+            // Views are drawn on the main thread only, so mainLayout is captured here. The result
+            // is passed back through the static resultBitmap.
             resultBitmap = captureView(mainLayout);
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
             setResult(RESULT_OK);
             return null;
         }

@@ -467,6 +467,8 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
     protected void onDestroy() {
         super.onDestroy();
         try {
+            // A media load still running is dropped with the screen.
+            disposables.clear();
             // --- Ads cleanup ---
             if (nativeAd != null) {
                 nativeAd = null;
@@ -813,9 +815,9 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
             }
 
             // This check also runs right after the system request has been launched, while
-            // mediaList is not yet shortened. On the direct path, an emptied list finishes here as
-            // well as in the timer.
-            if (mediaList.size() == 0) {
+            // mediaList is not yet shortened. On the direct path the success dialog is showing,
+            // and its timer finishes an emptied list once the dialog is closed.
+            if (mediaList.size() == 0 && (messageDialog == null || !messageDialog.isShowing())) {
                 finishAfterDelay();
             }
         } catch (Exception e) {
@@ -945,10 +947,10 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
 
     private void loadMediaAsync() {
         try {
-            // The adapter is built off the main thread through setupAdapter. Attaching it to the
-            // pager happens in onComplete on the main thread. Errors are ignored, so a failure
-            // leaves the pager empty.
-            disposables.add(createEmptySingle().map(activityRef.get()::setupAdapter).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<String>() {
+            // The adapter is built through setupAdapter, which shows the pager's views, so it runs
+            // on the main thread. Attaching it to the pager happens in onComplete. Errors are
+            // ignored, so a failure leaves the pager empty.
+            disposables.add(createEmptySingle().map(activityRef.get()::setupAdapter).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<String>() {
                 @Override
                 protected void onStart() {
                     super.onStart();
@@ -1025,7 +1027,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
     }
 
     /**
-     * Called through map on the io scheduler, yet it changes view visibility. The returned empty
+     * Called through map on the main thread, as it changes view visibility. The returned empty
      * string only feeds the observable chain.
      */
     private String setupAdapter(final String s) {

@@ -48,7 +48,7 @@ public class ShapeCropActivity extends Activity implements BgViewRecyclerAdapter
 
     // Views
     Paint paint;
-    static ImageView cropImageView, faceTemplateView;
+    ImageView cropImageView, faceTemplateView;
     private BgViewRecyclerAdapter shapeAdapter;
     static boolean cropDone;
     static DisplayMetrics screenMetrics;

@@ -98,9 +98,10 @@ public class SplashActivity extends AppCompatActivity {
         if (NamePhotoBirthdayCakeApplication.getInstance().getAdSettings().isAdEnabled()) {
             // If network is connected
             if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                // In this branch the timer stops but launchLauncher is not called here.
+                // A loaded ad stops the timer and is shown; the launcher follows once it closes.
                 if (NamePhotoBirthdayCakeApplication.getInstance().getContentLoader().isLoaded()) {
-                    NamePhotoBirthdayCakeApplication.getInstance().getContentLoader().show();
+                    NamePhotoBirthdayCakeApplication.getInstance().getContentLoader().showAndContinue(
+                            this::launchLauncher, 0);
                     // Cancel timer
                     try {
                         if (timer != null) {
@@ -112,7 +113,7 @@ public class SplashActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (timerTicks == 6) {
+                } else if (timerTicks >= 6) {
                     // Cancel timer and continue to the launcher afterwards
                     try {
                         if (timer != null)

@@ -43,7 +43,7 @@ public class AppOpenAdLoader {
         return appOpenAd == null && !loading;
     }
 
-    /** Requests an app-open ad; the result is kept for isLoaded and show. */
+    /** Requests an app-open ad; the result is kept for isLoaded and showAndContinue. */
     public void load() {
         if (!needsLoading())
             return;
@@ -71,12 +71,6 @@ public class AppOpenAdLoader {
     /** Tells whether an app-open ad is ready to show. */
     public boolean isLoaded() {
         return appOpenAd != null;
-    }
-
-    /** Shows the loaded ad over the current screen; nothing follows when it closes. */
-    public void show() {
-        showAndContinue(() -> {
-        }, 0);
     }
 
     /**
