@@ -723,7 +723,7 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 			} catch (IOException e) {
 				e.printStackTrace();
 				if (stringBuilder.length() > 0) {
-					stringBuilder.delete(0, stringBuilder.length()-1);
+					stringBuilder.delete(0, stringBuilder.length());
 				}
 
 			}finally {
@@ -758,7 +758,7 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 			} catch (IOException e) {
 				e.printStackTrace();
 				if (stringBuilder.length() > 0) {
-					stringBuilder.delete(0, stringBuilder.length()-1);
+					stringBuilder.delete(0, stringBuilder.length());
 				}
 
 			}finally {
@@ -801,7 +801,7 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 				} catch (IOException e) {
 					e.printStackTrace();
 					if (stringBuilder.length() > 0) {
-						stringBuilder.delete(0, stringBuilder.length()-1);
+						stringBuilder.delete(0, stringBuilder.length());
 					}
 
 				}finally {
@@ -822,8 +822,8 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 	
 	
 		/**
-		 * Each position i of the cached list is overwritten with the ad for the i-th new number.
-		 * The list is neither grown nor shrunk.
+		 * Each position i of the cached list is overwritten with the ad for the i-th new number. A
+		 * cached list shorter than the numbers gets new entries at its end; it is never shrunk.
 		 */
 		private ArrayList<AppAd> mergeEqualSize(final ArrayList<AppAd> allAds,final ArrayList<String> newAppsNumbers,
 												final ArrayList<AppAd> local_exitAds, final ArrayList<AppAd> local_mainAds,
@@ -835,9 +835,15 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 			AppAd target__ad;
 
 			if (adsType == 0) {
+				if (i == local_exitAds.size()) {
+					local_exitAds.add(new AppAd());
+				}
 				target__ad = local_exitAds.get(i);
 			}
 			else {
+				if (i == local_mainAds.size()) {
+					local_mainAds.add(new AppAd());
+				}
 				target__ad = local_mainAds.get(i);
 			}
 
@@ -1305,8 +1311,8 @@ private void syncAds(ArrayList<AppAd> allAppAds, AppNumbers localExitAppsNumbers
 			final ArrayList<String> newAppsNumbersList = new ArrayList<String>(Arrays.asList(newAppNumbers.split(",")));
 			final String oldAppNumbers = localMainAppsNumbers.getAppNumbers();
 			final ArrayList<String> oldAppsNumbersList = new ArrayList<String>(Arrays.asList(oldAppNumbers.split(",")));
-			// mergeEqualSize indexes the cached list by position. It relies on the cached list
-			// being at least as long as the new number list.
+			// mergeEqualSize indexes the cached list by position and appends where the cached list
+			// is shorter than the new number list.
 			if (newAppsNumbersList.size() == oldAppsNumbersList.size()) {
 
 				mainAds = mergeEqualSize(allAppAds, newAppsNumbersList, local_exitAds, local_mainAds,context, 1);
@@ -1395,11 +1401,10 @@ private void syncAds(ArrayList<AppAd> allAppAds, AppNumbers localExitAppsNumbers
 		exitAdsChanged = true;
 		appNumbersChanged = true;
 
-		// A non-null but empty cached list is reused and appended to. It does not hold stale
-		// entries, because this branch also runs when the list is non-empty but a number set is
-		// null; in that case the new ads are appended after the old ones.
-		final ArrayList<AppAd> mainAds = local_mainAds == null ? new ArrayList<AppAd>() : local_mainAds;
-		final ArrayList<AppAd> exitAds = local_exitAds == null ? new ArrayList<AppAd>() : local_exitAds;
+		// Both lists start empty: this branch also runs when a cached list is non-empty but the
+		// other list or a number set is missing, and its old entries must not stay in front.
+		final ArrayList<AppAd> mainAds = new ArrayList<AppAd>();
+		final ArrayList<AppAd> exitAds = new ArrayList<AppAd>();
 
 		/**MAIN ADS**/
 		final AppNumbers mainAppNumbers = new AppNumbers();
@@ -1582,11 +1587,13 @@ private void syncAdsFromServer(final Context context){
 	}
 
 	/**
-	 * Only 0 and 1 notify. The listener must not have been released, because a null listener
-	 * throws here.
+	 * Only 0 and 1 notify. Once release has cleared the listener, nobody is told.
 	 */
 	private void notifyListener(ThreadCompleteListener listener,int adsType){
 
+		if (listener == null) {
+			return;
+		}
 		if (adsType == 0) {
 			listener.notifyOfExitThreadComplete();
 		}
@@ -1621,7 +1628,7 @@ private void syncAdsFromServer(final Context context){
 				} catch (IOException e) {
 					e.printStackTrace();
 					if (result.length() > 0) {
-						result.delete(0, result.length()-1);
+						result.delete(0, result.length());
 					}
 
 				}finally {
@@ -1671,7 +1678,7 @@ private void syncAdsFromServer(final Context context){
 		} catch (IOException e) {
 			e.printStackTrace();
 			if (result.length() > 0) {
-				result.delete(0, result.length()-1);
+				result.delete(0, result.length());
 			}
 
 		}finally {
@@ -1716,8 +1723,8 @@ private void syncAdsFromServer(final Context context){
 	}
 
 	/**
-	 * After this, run would pass a null context. Call it only once syncing is done or never
-	 * started.
+	 * A run already going keeps the context it was handed and finishes without telling anyone; a
+	 * run started after this would pass a null context.
 	 */
 	public void release() {
 

@@ -155,11 +155,10 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.O
     }
 
     private void startToggleAnimation() {
-        // The first run is posted to the layout's own queue, but every later run goes through
-        // toggleHandler. Because of this, stopToggleAnimation cannot cancel a first run that is
-        // still pending.
+        // The first run, 1.5 s after the screen opens, goes through toggleHandler like every later
+        // run, so stopToggleAnimation also cancels one that is still pending.
         if (rateUsLayout != null && toggleRunnable != null) {
-            rateUsLayout.post(toggleRunnable);
+            toggleHandler.postDelayed(toggleRunnable, 1500);
         }
     }
 
@@ -542,11 +541,10 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.O
                 } catch (IOException e) {
                     e.printStackTrace();
 
-                    // After a read error, this removes all but the last character already read.
-                    // The text is not fully emptied.
+                    // After a read error the text is emptied, so the default apps are shown.
                     if (text.length() > 0)
 
-                        text.delete(0, text.length() - 1);
+                        text.delete(0, text.length());
                 } finally {
                     if (reader != null)
                         reader.close();
@@ -654,7 +652,7 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.O
                     }
                 }
             }, 0);
-            new Handler(Looper.getMainLooper()).postDelayed(() -> startToggleAnimation(), 1500);
+            startToggleAnimation();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -676,9 +674,7 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.O
             if (toggleHandler != null) {
                 toggleHandler.removeCallbacks(toggleRunnable);
             }
-            // The runnable is set to null after its callbacks are removed. A first run still
-            // queued on rateUsLayout may fire afterwards, and it then reschedules itself through
-            // toggleHandler.
+            // The runnable is set to null after its callbacks are removed.
             if(toggleRunnable != null) {
                 toggleRunnable = null;
             }

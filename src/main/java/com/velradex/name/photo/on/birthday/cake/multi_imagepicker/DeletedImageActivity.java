@@ -48,7 +48,6 @@ import app.birthday.content.StorageUtils;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -110,6 +109,8 @@ public class DeletedImageActivity extends AppCompatActivity {
 
         maxCount = getIntent().getIntExtra("MAX_COUNT", 5);
         btSwitchDirectory = findViewById(R.id.btSwitchDirectory);
+        // The same Done button that counts the selection is enabled only while one exists.
+        btnSelect = btSwitchDirectory;
         // The picker fragment is declared in the layout, so it has to be found only after
         // setContentView; its adapters are used further down.
         pickerFragment = (PhotoPickerFragment) getSupportFragmentManager()
@@ -179,19 +180,16 @@ public class DeletedImageActivity extends AppCompatActivity {
             }
         });
         // Normal crop copies the picked image into sampleDir through a content URI and then opens
-        // CropImage on that copy. If opening or copying fails, the exception is only printed and
-        // the dialog stays closed.
+        // CropImage on that copy. If opening or copying fails, the exception is only printed, both
+        // streams are closed and the dialog stays closed.
         crop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 cropDialog.dismiss();
                 Uri imageUri = getFileUri(selectedPhoto.getPath());
-                try {
-                    InputStream in = getContentResolver().openInputStream(imageUri);
-                    OutputStream output = new FileOutputStream(sampleDir);
+                try (InputStream in = getContentResolver().openInputStream(imageUri);
+                     OutputStream output = new FileOutputStream(sampleDir)) {
                    copyStream(in, output);
-                    output.close();
-                    in.close();
                     startCropActivity();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -311,10 +309,9 @@ public class DeletedImageActivity extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 0, byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             ByteArrayInputStream in = new ByteArrayInputStream(byteArray);
-            OutputStream output = new FileOutputStream(sampleDir);
-            copyStream(in, output);
-            output.close();
-            in.close();
+            try (OutputStream output = new FileOutputStream(sampleDir)) {
+                copyStream(in, output);
+            }
             startCropActivity();
         } catch (Exception e) {
             e.printStackTrace();
@@ -330,7 +327,7 @@ public class DeletedImageActivity extends AppCompatActivity {
         BitmapFactory.Options options = new BitmapFactory.Options();
         try {
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(photoPath), null,options);
+            BitmapFactory.decodeFile(photoPath, options);
             int sample_scale = 1;
             // Only images whose longer side is over 1000 px are subsampled. For example, 4000x3000
             // gives 4000/1000 = 4; the decoder may round this down to a power of two.
@@ -351,7 +348,7 @@ public class DeletedImageActivity extends AppCompatActivity {
                     StorageUtils.defaultBitmap = null;
                 }
             }
-            StorageUtils.defaultBitmap = BitmapFactory.decodeStream(new FileInputStream(photoPath), null,options);
+            StorageUtils.defaultBitmap = BitmapFactory.decodeFile(photoPath, options);
             int rotation = getExifRotation(photoPath);
             rotateMatrix.setRotate(rotation);
             // Bakes the EXIF rotation into the pixels, so later screens can ignore orientation. A
@@ -373,6 +370,8 @@ public class DeletedImageActivity extends AppCompatActivity {
             }
         }catch (Exception e){
             e.printStackTrace();
+            // An image that cannot be read leaves the user here, told so.
+            Toast.makeText(getApplicationContext(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
         }
         return null;
     }
@@ -481,14 +480,14 @@ public class DeletedImageActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            // The progress dialog is shown but never dismissed in this class; the activity
-            // finishes after the crop result instead.
+            // The progress dialog shows while the image is decoded; onPostExecute closes it.
             progressDialog.show();
         }
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
+            progressDialog.dismiss();
             // A failed decode returns null, and then nothing follows: no crop starts.
             if (bitmap != null) {
                 saveBitmap(bitmap);
