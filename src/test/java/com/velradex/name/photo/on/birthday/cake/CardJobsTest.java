@@ -111,10 +111,13 @@ public class CardJobsTest {
         assertTrue(count(card, Color.BLUE) > 100);
     }
 
-    /** Job 4: a design, then a photo of the folder the test filled -> PhotoInCake -> saved card with the photo on the design. */
+    /**
+     * Job 4: a design, then a photo of the folder the test filled -> PhotoInCake -> saved card with
+     * the photo on the design; a photo that cannot be read gives a toast and opens nothing.
+     */
     @Test
     public void photoInCake() throws Exception {
-        FakeMediaStore.addImage(resolver, "Camera", "a.png", solid(Color.GREEN, 60, 40));
+        Uri photo = FakeMediaStore.addImage(resolver, "Camera", "a.png", solid(Color.GREEN, 60, 40));
         NameCakeSelection selection = open(NameCakeSelection.class, "photo");
         tapCard(selection, R.id.designs_recycler, 1);
         DeletedImageActivity picker = (DeletedImageActivity) next(selection, DeletedImageActivity.class);
@@ -122,6 +125,14 @@ public class CardJobsTest {
         Bitmap card = saveCard(next(picker, PhotoInCake.class));
         assertNear(PHOTO_CAKE, card.getPixel(2, 2));
         assertNear(Color.GREEN, card.getPixel(card.getWidth() / 2, card.getHeight() / 2));
+
+        try (Cursor row = resolver.query(photo, new String[]{Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            java.nio.file.Files.write(new File(row.getString(0)).toPath(), "not a picture".getBytes());
+        }
+        tapPhoto(picker, 0);
+        assertEquals(picker.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(picker).getNextStartedActivity());
     }
 
     /** Job 5: a greeting, a photo, frame 1 in MaskActivity -> back to the section -> saved card with the framed photo on the greeting. */

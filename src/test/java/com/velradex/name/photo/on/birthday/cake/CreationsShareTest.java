@@ -79,6 +79,7 @@ public class CreationsShareTest {
      */
     public static class Store extends FakeMediaStore {
         boolean refuse;
+        boolean denied;
         PendingIntent confirmation;
 
         @Override
@@ -91,6 +92,9 @@ public class CreationsShareTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (denied) {
+                throw new SecurityException("no access to media");
+            }
             if (uri.getPathSegments().contains("thumbnails")) {
                 return new MatrixCursor(new String[]{Media.DATA});
             }
@@ -114,15 +118,20 @@ public class CreationsShareTest {
     }
 
     /**
-     * Job 7: with nothing saved each tab shows its empty image; saved pictures and GIFs are listed
-     * in their tabs (the picture drawn in its cell); a tap opens the share screen in pager mode.
+     * Job 7: with nothing saved, or no access to the media store, each tab shows its empty image;
+     * saved pictures and GIFs are listed in their tabs (the picture drawn in its cell); a tap opens
+     * the share screen in pager mode.
      */
     @Test
     public void creationsListsSavedPicturesAndGifsAndOpensShareScreen() throws Exception {
-        CreationDisplay empty = Robolectric.buildActivity(CreationDisplay.class).setup().get();
-        for (Fragment tab : empty.getSupportFragmentManager().getFragments()) {
-            View image = tab.getView().findViewById(R.id.no_creations_im);
-            waitFor(() -> image.getVisibility() == View.VISIBLE);
+        for (boolean denied : new boolean[]{true, false}) {
+            store.denied = denied;
+            CreationDisplay empty = Robolectric.buildActivity(CreationDisplay.class).setup().get();
+            for (Fragment tab : empty.getSupportFragmentManager().getFragments()) {
+                View image = tab.getView().findViewById(R.id.no_creations_im);
+                View spinner = tab.getView().findViewById(R.id.progress_bar);
+                waitFor(() -> image.getVisibility() == View.VISIBLE && spinner.getVisibility() == View.GONE);
+            }
         }
         Uri red = savePicture(Color.RED, 1000);
         savePicture(Color.BLUE, 2000);
@@ -281,7 +290,8 @@ public class CreationsShareTest {
     /**
      * Pager positions: the opened page is the tapped item (position counts from 1); swiping onto
      * the copy page after the last loops to the first; a page chosen in full screen is kept on
-     * return; after a delete the share buttons send the picture now shown.
+     * return; after a delete the share buttons send the picture now shown; deleting the last one
+     * closes the success dialog, then the screen.
      */
     @Test
     public void shareScreenPagerPositionsFollowSwipesFullScreenAndDeletes() throws Exception {
@@ -312,6 +322,13 @@ public class CreationsShareTest {
         idle(1500);
         assertEquals(1, pager.getIndicatorCount());
         assertEquals(a, shared(share));
+
+        // The last one: the success dialog closes before the screen finishes.
+        confirmDelete(share);
+        assertFalse(share.isFinishing());
+        idle(1500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(share.isFinishing());
     }
 
     /**

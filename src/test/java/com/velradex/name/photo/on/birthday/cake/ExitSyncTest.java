@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,7 +83,8 @@ public class ExitSyncTest {
 
     /**
      * Job 10: a first sync writes the all-apps, exit-ads, main-ads and numbers files and the icons;
-     * a second run with changed numbers (same count for exit, more for main) updates them.
+     * a second run with changed numbers (same count for exit, more for main) updates them; a third
+     * run without the main-ads file rebuilds both lists.
      */
     @Test
     public void syncWritesFilesAndSecondRunFollowsChangedNumbers() throws Exception {
@@ -94,6 +96,7 @@ public class ExitSyncTest {
         }
         JSONArray main = await("vs_mainAds.txt", "main_ads", 2);
         assertAd(main.getJSONObject(1), 8);
+        Thread.sleep(300); // the all-apps and numbers files are written on threads of their own
         JSONObject all = json("vs_allapps.txt");
         assertEquals(1, all.getJSONObject("version").getInt("number"));
         assertEquals("9.png", all.getJSONArray("all_ads").getJSONObject(8).getString("app_icon_link"));
@@ -112,6 +115,14 @@ public class ExitSyncTest {
         JSONObject numbers = json("vs_appsnumbers.txt");
         assertEquals("1,2,3,4,5,9", numbers.getJSONObject("exit_ads").getString("app_numbers"));
         assertEquals("7,8,3", numbers.getJSONObject("main_ads").getString("app_numbers"));
+
+        // Without the main-ads file both lists are rebuilt, the old exit entries not kept in front.
+        assertTrue(file("vs_mainAds.txt").delete());
+        serve(1, "", "2,3,4,5,6,7", "7,8,3");
+        sync();
+        exit = await("vs_exitAds.txt", "exit_ads", 6, "Promo 7");
+        assertAd(exit.getJSONObject(0), 2);
+        await("vs_mainAds.txt", "main_ads", 3);
     }
 
     /**
@@ -151,7 +162,8 @@ public class ExitSyncTest {
     /**
      * Job 9: back on the home screen opens the exit screen; its six apps come from the synced file
      * (names, icons); a tap opens the app's store link; rating 5 opens the store, rating 2 the
-     * feedback mail; Exit finishes the exit screen and its result finishes the home screen.
+     * feedback mail; Exit finishes the exit screen and its result finishes the home screen, which
+     * closes without waiting for its sync.
      */
     @Test
     public void exitScreenShowsSyncedAppsRatesAndFinishesHome() throws Exception {
@@ -187,11 +199,23 @@ public class ExitSyncTest {
         assertTrue(exit.isFinishing());
         shadowOf(home).receiveResult(forResult.intent, Activity.RESULT_CANCELED, null);
         assertTrue(home.isFinishing());
+
+        // Closing a home screen whose sync still waits on a slow server does not wait for it.
+        System.setProperty("test.adServer.delay", "2000");
+        try {
+            ActivityController<LauncherActivity> slow = Robolectric.buildActivity(LauncherActivity.class).setup();
+            long start = System.nanoTime();
+            slow.pause().stop().destroy();
+            assertTrue((System.nanoTime() - start) / 1000000 + " ms", System.nanoTime() - start < 1000000000L);
+        } finally {
+            System.clearProperty("test.adServer.delay");
+        }
     }
 
     /**
      * ExitActivity's fallbacks: a missing or unreadable synced file gives the six default apps;
-     * without a store app a tap opens the app's web page, and with nothing to open it a toast.
+     * without a store app a tap opens the app's web page, and with nothing to open it a toast; an
+     * early tap on "Rate Us" stops its swapping with the rate button.
      */
     @Test
     public void exitScreenFallsBackToDefaultsWebPageAndToast() throws Exception {
@@ -219,6 +243,13 @@ public class ExitSyncTest {
         exit.findViewById(R.id.app_image_1).performClick();
         assertEquals(null, shadowOf(exit).getNextStartedActivity());
         assertEquals(exit.getString(R.string.no_app_found), ShadowToast.getTextOfLatestToast());
+
+        // A tap on "Rate Us" before it first swaps with the rate button stops the swapping.
+        ActivityController<ExitActivity> early = Robolectric.buildActivity(ExitActivity.class).create().start().resume();
+        early.get().findViewById(R.id.rate_us).performClick();
+        early.visible();
+        idle(2000);
+        assertEquals(View.INVISIBLE, early.get().findViewById(R.id.rate_us_relative_layout).getVisibility());
     }
 
     // ---- helpers ----
@@ -340,6 +371,11 @@ public class ExitSyncTest {
                         return new HttpURLConnection(url) {
                             @Override
                             public InputStream getInputStream() throws FileNotFoundException {
+                                try {
+                                    Thread.sleep(Long.getLong("test.adServer.delay", 0));
+                                } catch (InterruptedException e) {
+                                    Thread.currentThread().interrupt();
+                                }
                                 byte[] body = map.get(url.toString());
                                 if (body == null) {
                                     throw new FileNotFoundException(url.toString());

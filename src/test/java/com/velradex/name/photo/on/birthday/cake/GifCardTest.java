@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,7 +88,7 @@ public class GifCardTest {
     /**
      * Job: a GIF card with a new background, a sticker, a text, a photo through each crop and a
      * GIF sticker is saved as an 8-frame GIF whose frames play the sticker's frames, then shown
-     * in the share screen.
+     * in the share screen; a save that cannot be written keeps and shares nothing.
      */
     @Test
     public void gifCardIsSavedAsEightFrameGifAndShared() throws Exception {
@@ -168,6 +170,33 @@ public class GifCardTest {
         }
         MyShareActivity shown = Robolectric.buildActivity(MyShareActivity.class, share).setup().get();
         assertTrue(((GifImageView) shown.findViewById(R.id.share_image_view)).getDrawable() instanceof GifDrawable);
+        try (Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATE_ADDED},
+                "mime_type='image/gif'", null, null)) {
+            c.moveToFirst();
+            assertEquals(System.currentTimeMillis() / 1000, c.getLong(0), 60);
+        }
+
+        // A store that cannot be written to: the GIF's row is removed again and nothing is shared.
+        FullStore full = Robolectric.buildContentProvider(FullStore.class).create("media").get();
+        tap(gif.findViewById(R.id.done));
+        for (int i = 0; i < 200 && !(full.writes > 0 && count("image/gif") == 0); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        idle(500);
+        assertEquals(0, count("image/gif"));
+        assertEquals(null, shadowOf(gif).getNextStartedActivity());
+    }
+
+    /** A media store whose files cannot be written, as on a full disk. */
+    public static class FullStore extends FakeMediaStore {
+        volatile int writes;
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            writes++;
+            throw new FileNotFoundException("no space left on the device");
+        }
     }
 
     /**
@@ -330,7 +359,7 @@ public class GifCardTest {
     /**
      * Rule: the normal crop starts at 80% of the picture with a free ratio, or at the largest
      * rectangle of a fixed ratio, which a corner drag keeps; Crop writes the part over the file,
-     * Cancel leaves the file as it was.
+     * Cancel leaves the file as it was; the GIF card scales a large result down.
      */
     @Test
     public void cropImageFreeAndFixedRatio() throws Exception {
@@ -372,6 +401,15 @@ public class GifCardTest {
         crop.findViewById(R.id.crop_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
         assertEquals(300, BitmapFactory.decodeFile(file.getPath()).getWidth());
+
+        // The GIF card takes a large cropped photo at most about 1000 pixels wide.
+        Bitmap.createBitmap(2400, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(file));
+        GifActivity gif = Robolectric.buildActivity(GifActivity.class, new Intent(app, GifActivity.class).putExtra("pos", 0)).setup().get();
+        tap(gif.findViewById(R.id.add_image));
+        shadowOf(gif).receiveResult(shadowOf(gif).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("normal_crop", true).putExtra("path", file.getPath()));
+        ViewGroup canvas = gif.findViewById(R.id.total_layout);
+        assertEquals(800, ((StickerView) canvas.getChildAt(canvas.getChildCount() - 1)).getNext().getWidth());
     }
 
     // --- helpers ---
@@ -446,6 +484,12 @@ public class GifCardTest {
             idle(50);
         }
         throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
+    private int count(String mime) {
+        try (Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "mime_type=?", new String[]{mime}, null)) {
+            return c.getCount();
+        }
     }
 
     /** The bytes of the one media store row of this type. */

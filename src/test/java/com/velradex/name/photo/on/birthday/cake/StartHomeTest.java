@@ -29,6 +29,8 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.velradex.name.photo.on.birthday.cake.Fragments.HomeFragment;
 import com.velradex.name.photo.on.birthday.cake.activity.LauncherActivity;
 import com.velradex.name.photo.on.birthday.cake.activity.NameCakeSelection;
@@ -65,7 +67,8 @@ public class StartHomeTest {
 
     /**
      * Job 1: offline the splash opens the home screen after about 2 s; online it waits for the
-     * app-open ad (none is served) for about 6 s; the home screen's consent step hides its blocker.
+     * app-open ad (none is served) for about 6 s, or shows a loaded one and goes on when it
+     * closes; the home screen's consent step hides its blocker.
      */
     @Test
     public void splashLeadsHomeOfflineSoonOnlineAfterAdWait() throws Exception {
@@ -76,6 +79,21 @@ public class StartHomeTest {
         assertTrue("offline wait " + offline, offline == 2 || offline == 3);
         setOnline(true);
         assertEquals(6, secondsToLauncher());
+        // A loaded app-open ad is shown at the first tick; the home screen follows when it closes.
+        ReflectionHelpers.setField(NamePhotoBirthdayCakeApplication.getInstance().getContentLoader(), "appOpenAd", new AppOpenAd() {
+            private FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdDismissedFullScreenContent();
+            }
+        });
+        assertEquals(1, secondsToLauncher());
 
         // The consent state outlives a test: the blocker shows only until consent is first gathered.
         ConsentManager consent = NamePhotoBirthdayCakeApplication.getInstance().getConsentManager();
@@ -92,7 +110,8 @@ public class StartHomeTest {
     /**
      * Job 2: with the storage permission held, each tile passes the interstitial step and opens
      * its screen (NameCakeSelection with its boolean extra, CreationDisplay, the store page); the
-     * drawer items open Home again, the rate link, the share chooser and more apps.
+     * drawer items open Home again, the rate link, the share chooser and more apps; a link that
+     * no app opens gives a toast.
      */
     @Test
     public void tilesAndDrawerOpenTheirScreens() throws Exception {
@@ -129,6 +148,15 @@ public class StartHomeTest {
                 share.getStringExtra(Intent.EXTRA_TEXT));
         tapRow(drawer, 3);
         assertEquals(home.getString(R.string.more_apps), shadow.getNextStartedActivity().getDataString());
+
+        // With no app to open a link, the rate tile and the drawer's app buttons say so.
+        shadowOf(app).checkActivities(true);
+        home.findViewById(R.id.rate_us).performClick();
+        idle(1000);
+        assertEquals(home.getString(R.string.no_app_found), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        home.findViewById(R.id.navigation_drawer_app1_imageview).performClick();
+        assertEquals(home.getString(R.string.no_app_found), ShadowToast.getTextOfLatestToast());
     }
 
     /**
