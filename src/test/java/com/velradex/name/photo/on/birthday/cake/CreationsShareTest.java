@@ -325,6 +325,8 @@ public class CreationsShareTest {
 
         // The last one: the success dialog closes before the screen finishes.
         confirmDelete(share);
+        idle(300);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(share.isFinishing());
         idle(1500);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
