@@ -156,6 +156,7 @@ public class ExitSyncTest {
         assertEquals("Promo 2 new", exit.getJSONObject(1).getString("app_name"));
         assertEquals(2, exit.getJSONObject(0).getInt("version_number"));
         assertEquals(Color.BLUE, pixel(file("apps/1.png")));
+        Thread.sleep(300); // the all-apps file is written on a thread of its own
         assertEquals(2, json("vs_allapps.txt").getJSONObject("version").getInt("number"));
     }
 
