@@ -56,7 +56,6 @@ import com.velradex.name.photo.on.birthday.cake.Marshmallow.MyMarshmallow;
 import com.velradex.name.photo.on.birthday.cake.R;
 import com.velradex.name.photo.on.birthday.cake.adapter.BgViewRecyclerAdapter;
 import com.velradex.name.photo.on.birthday.cake.application.NamePhotoBirthdayCakeApplication;
-import com.velradex.name.photo.on.birthday.cake.loading.SlackLoadingView;
 import com.velradex.name.photo.on.birthday.cake.media.Media;
 import com.velradex.name.photo.on.birthday.cake.multi_imagepicker.DeletedImageActivity;
 
@@ -151,13 +150,13 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
             OutputStream fos = null;
             Uri imageUri = null;
             try {
-                GifEncoder localGifEncoder = new GifEncoder(true);
+                GifEncoder encoder = new GifEncoder(true);
 
                 // From API 29 the file goes through MediaStore with RELATIVE_PATH and a stream
                 // from the resolver. Older versions write a real file under the public Pictures
                 // folder and record its path in the DATA column.
-                if (Build.VERSION.SDK_INT >= 29) {
-                    File EXTERNAL_CONTENT_URI_PATH = new File(Environment.DIRECTORY_PICTURES, "Birthday");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    File birthdayDir = new File(Environment.DIRECTORY_PICTURES, "Birthday");
                     ContentResolver contentResolver = getContentResolver();
                     ContentValues contentValues = new ContentValues();
                     contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, currentMillis + ".gif");
@@ -165,7 +164,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                     contentValues.put(MediaStore.Images.Media.DATE_ADDED, currentMillis / 1000);
                     contentValues.put(MediaStore.Images.Media.DATE_MODIFIED, currentMillis / 1000);
                     contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/gif");
-                    contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, EXTERNAL_CONTENT_URI_PATH + File.separator);
+                    contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, birthdayDir + File.separator);
                     // IS_PENDING=1 keeps the entry hidden from other apps while frames are
                     // written. It is cleared further down, after the encoder has finished.
                     contentValues.put(MediaStore.Images.Media.IS_PENDING, 1);
@@ -173,56 +172,56 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                     // catch below removes it again.
                     imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     fos = contentResolver.openOutputStream(imageUri);
-                    localGifEncoder.start(fos,-1,-1);
+                    encoder.start(fos,-1,-1);
 
 
-                    Paint localDrawingPaint = new Paint(1);
-                    localDrawingPaint.setDither(true);
-                    localDrawingPaint.setAntiAlias(true);
+                    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                    paint.setDither(true);
+                    paint.setAntiAlias(true);
 
                     for (int i = 0; i < frameCount; i++) {
 
-                        Bitmap localBitmap;
+                        Bitmap frameBitmap;
                         try {
                             // Each frame is a fresh canvas-sized bitmap. canvasWidth and
                             // canvasHeight come from the first layout pass in onCreate and are
                             // equal, because the canvas is forced square.
-                            localBitmap = Bitmap.createBitmap(this.canvasWidth, this.canvasHeight, Bitmap.Config.ARGB_8888);
-                        } catch (OutOfMemoryError localOutOfMemoryError) {
+                            frameBitmap = Bitmap.createBitmap(this.canvasWidth, this.canvasHeight, Bitmap.Config.ARGB_8888);
+                        } catch (OutOfMemoryError e) {
                             // RGB_565 uses 2 bytes per pixel instead of 4. For a 1080x1080 canvas
                             // that is about 2.3 MB instead of about 4.7 MB per frame, at the cost
                             // of alpha and colour depth.
-                            localBitmap = Bitmap.createBitmap(this.canvasWidth, this.canvasHeight, Bitmap.Config.RGB_565);
-                            localOutOfMemoryError.printStackTrace();
+                            frameBitmap = Bitmap.createBitmap(this.canvasWidth, this.canvasHeight, Bitmap.Config.RGB_565);
+                            e.printStackTrace();
                         }
 
-                        Canvas localCanvas = new Canvas(localBitmap);
+                        Canvas canvas = new Canvas(frameBitmap);
                         // Black fill gives every frame an opaque base, so areas the stamp does not
                         // cover encode the same way in each frame.
-                        localCanvas.drawColor(Color.BLACK);
+                        canvas.drawColor(Color.BLACK);
 
                         // The stamp was captured with the GIF stickers hidden. It already holds
                         // the background and the static stickers, so only the animated stickers
                         // are drawn on top, each with its own on-screen matrix.
                         if (stampBitmap != null) {
-                            localCanvas.drawBitmap(stampBitmap, 0.0f, 0.0f, localDrawingPaint);
+                            canvas.drawBitmap(stampBitmap, 0.0f, 0.0f, paint);
                         }
 
-                        for (StickerView localGifFrameLayoutArray : stickerViews) {
+                        for (StickerView sticker : stickerViews) {
                             // getNext is called exactly once per sticker per frame. The number and
                             // order of these calls decide which image each sticker contributes to
                             // each frame.
-                            Bitmap localBitmap2 = localGifFrameLayoutArray.getNext();
-                            if (localBitmap2 != null) {
-                                localCanvas.drawBitmap(localBitmap2, localGifFrameLayoutArray.getImageMatrix(), localDrawingPaint);
+                            Bitmap stickerFrame = sticker.getNext();
+                            if (stickerFrame != null) {
+                                canvas.drawBitmap(stickerFrame, sticker.getImageMatrix(), paint);
                             }
                         }
                         // The frame is recycled right after being handed to the encoder. addFrame
                         // must therefore be done with the pixels before it returns.
-                        localGifEncoder.addFrame(fos,localBitmap);
+                        encoder.addFrame(fos,frameBitmap);
                         try{
-                            if(!localBitmap.isRecycled()){
-                                localBitmap.recycle();
+                            if(!frameBitmap.isRecycled()){
+                                frameBitmap.recycle();
                             }
                             System.gc();
                         }catch (Exception e){e.printStackTrace();}
@@ -236,7 +235,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
 
                     // A failed finish goes on to the outer catch, so the GIF is never published.
                     try {
-                        localGifEncoder.finish(fos);
+                        encoder.finish(fos);
                     } catch (Exception e) {
                         e.printStackTrace();
                         throw e;
@@ -250,18 +249,18 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                     fos.close();
 
 
-                    FileDeleter localFileDeleter = new FileDeleter(this, imageUri.toString());
+                    new FileDeleter(this, imageUri.toString());
                 } else {
                     // Legacy path: the Birthday folder is created on demand, and the GIF is named
                     // by the timestamp, like the API 29 branch.
-                    File EXTERNAL_CONTENT_URI_PATH = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Birthday");
+                    File birthdayDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Birthday");
 
-                    if (!EXTERNAL_CONTENT_URI_PATH.exists()) {
-                        EXTERNAL_CONTENT_URI_PATH.mkdirs();
+                    if (!birthdayDir.exists()) {
+                        birthdayDir.mkdirs();
                     }
 
                     String currentMillisStr = currentMillis + ".gif";
-                    File imageFile = new File(EXTERNAL_CONTENT_URI_PATH, currentMillisStr);
+                    File imageFile = new File(birthdayDir, currentMillisStr);
                     ContentResolver contentResolver = getContentResolver();
                     ContentValues contentValues = new ContentValues();
                     // Before API 29 the DATA column links the MediaStore row to the file written
@@ -273,40 +272,40 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                     contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, currentMillis / 1000);
                     imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     fos = new FileOutputStream(imageFile);
-                    localGifEncoder.start(fos,-1,-1);
+                    encoder.start(fos,-1,-1);
 
 
-                    Paint localDrawingPaint = new Paint(1);
-                    localDrawingPaint.setDither(true);
-                    localDrawingPaint.setAntiAlias(true);
+                    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                    paint.setDither(true);
+                    paint.setAntiAlias(true);
 
                     for (int i = 0; i < frameCount; i++) {
 
-                        Bitmap localBitmap;
+                        Bitmap frameBitmap;
                         try {
-                            localBitmap = Bitmap.createBitmap(this.canvasWidth, this.canvasHeight, Bitmap.Config.ARGB_8888);
-                        } catch (OutOfMemoryError localOutOfMemoryError) {
-                            localBitmap = Bitmap.createBitmap(this.canvasWidth, this.canvasHeight, Bitmap.Config.RGB_565);
-                            localOutOfMemoryError.printStackTrace();
+                            frameBitmap = Bitmap.createBitmap(this.canvasWidth, this.canvasHeight, Bitmap.Config.ARGB_8888);
+                        } catch (OutOfMemoryError e) {
+                            frameBitmap = Bitmap.createBitmap(this.canvasWidth, this.canvasHeight, Bitmap.Config.RGB_565);
+                            e.printStackTrace();
                         }
 
-                        Canvas localCanvas = new Canvas(localBitmap);
-                        localCanvas.drawColor(Color.BLACK);
+                        Canvas canvas = new Canvas(frameBitmap);
+                        canvas.drawColor(Color.BLACK);
 
                         if (stampBitmap != null) {
-                            localCanvas.drawBitmap(stampBitmap, 0.0f, 0.0f, localDrawingPaint);
+                            canvas.drawBitmap(stampBitmap, 0.0f, 0.0f, paint);
                         }
 
-                        for (StickerView localGifFrameLayoutArray : stickerViews) {
-                            Bitmap localBitmap2 = localGifFrameLayoutArray.getNext();
-                            if (localBitmap2 != null) {
-                                localCanvas.drawBitmap(localBitmap2, localGifFrameLayoutArray.getImageMatrix(), localDrawingPaint);
+                        for (StickerView sticker : stickerViews) {
+                            Bitmap stickerFrame = sticker.getNext();
+                            if (stickerFrame != null) {
+                                canvas.drawBitmap(stickerFrame, sticker.getImageMatrix(), paint);
                             }
                         }
-                        localGifEncoder.addFrame(fos,localBitmap);
+                        encoder.addFrame(fos,frameBitmap);
                         try{
-                            if(!localBitmap.isRecycled()){
-                                localBitmap.recycle();
+                            if(!frameBitmap.isRecycled()){
+                                frameBitmap.recycle();
                             }
                             System.gc();
                         }catch (Exception e){e.printStackTrace();}
@@ -316,7 +315,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                     }
 
                     try {
-                        localGifEncoder.finish(fos);
+                        encoder.finish(fos);
                     } catch (Exception e) {
                         e.printStackTrace();
                         throw e;
@@ -329,12 +328,12 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                     fos.close();
 
 
-                    FileDeleter localFileDeleter = new FileDeleter(getApplicationContext(), imageUri.toString());
+                    new FileDeleter(getApplicationContext(), imageUri.toString());
                 }
 
                 return imageUri;
-            } catch (Exception localException2) {
-                localException2.printStackTrace();
+            } catch (Exception exception) {
+                exception.printStackTrace();
                 // A GIF that failed part way is closed and removed, and nothing is shared.
                 try {
                     if (fos != null) {
@@ -352,8 +351,8 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
         return null;
     }
 
-    private int minSide(int paramInt1, int paramInt2) {
-        return Math.min(paramInt1, paramInt2);
+    private int minSide(int width, int height) {
+        return Math.min(width, height);
     }
 
     /**
@@ -399,9 +398,9 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
      * and the result carries the manual_crop, shape_crop or normal_crop flag and a path.
      */
     private void openImagePicker() {
-        Intent localIntent = new Intent(getApplicationContext(), DeletedImageActivity.class);
-        localIntent.putExtra("cropped_images", true);
-        startActivityForResult(localIntent, 5);
+        Intent intent = new Intent(getApplicationContext(), DeletedImageActivity.class);
+        intent.putExtra("cropped_images", true);
+        startActivityForResult(intent, 5);
     }
 
     /**
@@ -451,8 +450,8 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                             try {
                                 NamePhotoBirthdayCakeApplication.getInstance().getAdsManager()
                                         .showInterstitial(() -> shareBitmap("Birthday", stampBitmap, currentMillis), 1);
-                            } catch (Exception localException1) {
-                                localException1.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         } else
                             Toast.makeText(getApplicationContext(), getString(R.string.something_went_wrong),
@@ -462,17 +461,17 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                     private void shareBitmap(String folderName, Bitmap bitmap, long currentMillis) {
 
                         // Nothing is started if saving returns null.
-                        Uri localUri = DeletePermissionHelper.saveImage(getApplicationContext(), folderName, bitmap, currentMillis);
-                        if (localUri != null) {
-                            Media localMedia = new Media();
-                            localMedia.setPath(localUri.toString());
-                            localMedia.setName(currentMillis + ".jpg");
+                        Uri savedUri = DeletePermissionHelper.saveImage(getApplicationContext(), folderName, bitmap, currentMillis);
+                        if (savedUri != null) {
+                            Media media = new Media();
+                            media.setPath(savedUri.toString());
+                            media.setName(currentMillis + ".jpg");
 
                             Intent intent = new Intent(getApplicationContext(), MyShareActivity.class);
-                            Bundle localBundle = new Bundle();
-                            localBundle.putParcelable("media_object", localMedia);
+                            Bundle bundle = new Bundle();
+                            bundle.putParcelable("media_object", media);
                             intent.putExtra("isFrom", true);
-                            intent.putExtras(localBundle);
+                            intent.putExtras(bundle);
                             startActivity(intent);
                         }
                     }
@@ -480,15 +479,15 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
 
                 });
 
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.gif_layout);
 
         // Folder holding downloaded GIF backgrounds. Its files are listed after the built-in ones.
@@ -500,25 +499,22 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
         zoomInAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_enter);
         zoomOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_exit);
 
-        this.mainRelative = ((RelativeLayout) findViewById(R.id.main_relative));
-        this.optionsLayout = ((RelativeLayout) findViewById(R.id.options_layout));
-        this.totalLayout = ((RelativeLayout) findViewById(R.id.total_layout));
+        this.mainRelative = findViewById(R.id.main_relative);
+        this.optionsLayout = findViewById(R.id.options_layout);
+        this.totalLayout = findViewById(R.id.total_layout);
 
-        mainImage = ((ImageView) findViewById(R.id.imageView));
+        mainImage = findViewById(R.id.imageView);
 
 
-        SlackLoadingView loadingView=findViewById(R.id.loading_view);
-        loadingLayout = ((RelativeLayout) findViewById(R.id.loading_lay));
-        progressBar = ((CircleProgressBar) findViewById(R.id.video_complition_seek));
+        loadingLayout = findViewById(R.id.loading_lay);
+        progressBar = findViewById(R.id.video_complition_seek);
         progressBar.setRadius(8.0F);
 
         // Requires a "pos" extra. It is the starting background index and must be within the
         // combined background list.
         bgPosition = getIntent().getExtras().getInt("pos");
 
-        int screenWidth = getResources().getDisplayMetrics().widthPixels;
-
-        ActivityHelper localActivityHelper = new ActivityHelper(this);
+        new ActivityHelper(this);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -530,18 +526,17 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
             // triggers another layout.
             public void onGlobalLayout() {
                 totalLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                int i = mainRelative.getMeasuredWidth();
-                int j = mainRelative.getMeasuredHeight();
-                int k = optionsLayout.getHeight();
+                int width = mainRelative.getMeasuredWidth();
+                int height = mainRelative.getMeasuredHeight();
 
                 // The canvas is a square whose side is the smaller measured side of mainRelative.
-                i = minSide(i, j);
+                int side = minSide(width, height);
 
-                canvasWidth = i;
-                canvasHeight = i;
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i, i);
-                // Rule 13 is RelativeLayout.CENTER_IN_PARENT, so the square is centred.
-                layoutParams.addRule(13);
+                canvasWidth = side;
+                canvasHeight = side;
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(side, side);
+                // The square is centred in its parent.
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
                 totalLayout.setLayoutParams(layoutParams);
             }
@@ -555,7 +550,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
         ImageButton bgButton = findViewById(R.id.bg);
         bgButton.setOnClickListener(
                 new View.OnClickListener() {
-                    public void onClick(View paramAnonymousView) {
+                    public void onClick(View v) {
                         // Tapping Background again toggles the picker. The animation end listener
                         // opens or closes it depending on this flag.
                         bgPageOpen=!bgPageOpen;
@@ -564,10 +559,10 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
 
                     }
                 });
-        ImageButton stickersButton = (ImageButton) findViewById(R.id.stickers);
+        ImageButton stickersButton = findViewById(R.id.stickers);
         stickersButton.setOnClickListener(
                 new View.OnClickListener() {
-                    public void onClick(View paramAnonymousView) {
+                    public void onClick(View v) {
                         // Switching to any other tool first closes the background picker if it is
                         // open.
                         if (currentPage == GifPage.BG_PAGE) {
@@ -584,7 +579,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
         ImageButton textButton = findViewById(R.id.text);
         textButton.setOnClickListener(
                 new View.OnClickListener() {
-                    public void onClick(View paramAnonymousView) {
+                    public void onClick(View v) {
                         if (currentPage == GifPage.BG_PAGE) {
                             bgPageOpen = false;
                             bgRecycler.startAnimation(zoomOutAnim);
@@ -599,7 +594,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
         addImageButton.setOnClickListener(
 
                 new View.OnClickListener() {
-                    public void onClick(View paramAnonymousView) {
+                    public void onClick(View v) {
                         if (currentPage == GifPage.BG_PAGE) {
                             bgPageOpen = false;
                             bgRecycler.startAnimation(zoomOutAnim);
@@ -619,7 +614,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
         animatedDrawable.start();
         gifButton.setOnClickListener(
                 new View.OnClickListener() {
-                    public void onClick(View paramAnonymousView) {
+                    public void onClick(View v) {
                         if (currentPage == GifPage.BG_PAGE) {
                             bgPageOpen = false;
                             bgRecycler.startAnimation(zoomOutAnim);
@@ -638,7 +633,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
         doneButton.setOnClickListener(
 
                 new View.OnClickListener() {
-                    public void onClick(View paramAnonymousView) {
+                    public void onClick(View v) {
 
                             // The save or share flow starts when this animation ends, through the
                             // listener below, not on the click itself.
@@ -769,9 +764,9 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                         break;
                     case GIF_PAGE:
                         deselectSticker();
-                        Intent i1 = new Intent(getApplicationContext(),
+                        Intent gifIntent = new Intent(getApplicationContext(),
                                 GifGridActivity.class);
-                        startActivityForResult(i1, 200);
+                        startActivityForResult(gifIntent, 200);
                 }
             }
 
@@ -794,7 +789,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
 
         this.totalLayout.setOnClickListener(
                 new View.OnClickListener() {
-                    public void onClick(View paramAnonymousView) {
+                    public void onClick(View v) {
                         deselectSticker();
 
                     }
@@ -888,14 +883,14 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
             // A new view is inflated for every position; convertView is not reused.
             View view = inflater.inflate(R.layout.sticker, parent, false);
 
-            imageView = (ImageView) view.findViewById(R.id.name_cake_selection_imageview);
+            imageView = view.findViewById(R.id.name_cake_selection_imageview);
 
 
             com.bumptech.glide.Glide.with(GifActivity.this.getApplicationContext())
                     .load(stickerIds[position])
                     .fitCenter()
                     .thumbnail(0.1F)
-                    .into((ImageView) imageView);
+                    .into(imageView);
             imageView.setContentDescription(CardResources.stickerNames[position]);
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -935,26 +930,26 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
 
     }
 
-    private void updateProgress(int paramInt) {
+    private void updateProgress(int frame) {
         // Progress is one-based: after frame 0 the bar shows 1 of frameCount.
-        progressBar.setProgress(paramInt + 1);
+        progressBar.setProgress(frame + 1);
     }
 
-    private void updateGifProgress(int paramInt) {
-        progressBar.setProgress(paramInt + 1);
+    private void updateGifProgress(int frame) {
+        progressBar.setProgress(frame + 1);
     }
 
     /**
      * At most one sticker is in edit mode at a time. The previous one is cleared before the new
      * one is set.
      */
-    private void selectSticker(StickerView paramGifFrameLayout) {
+    private void selectSticker(StickerView sticker) {
         if (this.selectedSticker != null) {
             this.selectedSticker.setInEdit(false);
         }
 
-        this.selectedSticker = paramGifFrameLayout;
-        paramGifFrameLayout.setInEdit(true);
+        this.selectedSticker = sticker;
+        sticker.setInEdit(true);
     }
 
 
@@ -1027,20 +1022,20 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
      * Draws the view at its current size into a new ARGB bitmap. Returns null if the view is null
      * or the bitmap cannot be made, for example when the size is 0 before layout.
      */
-    public Bitmap captureView(View paramView) {
+    public Bitmap captureView(View view) {
         deselectSticker();
-        Bitmap localBitmap = null;
-        if (paramView != null) {
+        Bitmap bitmap = null;
+        if (view != null) {
             try {
-                localBitmap = Bitmap.createBitmap(paramView.getWidth(), paramView.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas localCanvas = new Canvas(localBitmap);
-                paramView.draw(localCanvas);
-            } catch (Exception localException) {
-                Log.d("ScreenShotActivity", "Failed to capture screenshot because:" + localException.getMessage());
+                bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                view.draw(canvas);
+            } catch (Exception e) {
+                Log.d("ScreenShotActivity", "Failed to capture screenshot because:" + e.getMessage());
             }
         }
         System.gc();
-        return localBitmap;
+        return bitmap;
     }
 
     public void deselectSticker() {
@@ -1053,52 +1048,52 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
      * Exactly one source is used: a GifSticker if given, otherwise a non-zero resource id,
      * otherwise the bitmap. Only GifStickers are tracked in stickerViews for animated saving.
      */
-    public void addSticker(GifSticker paramGifSticker, Bitmap paramBitmap, int paramInt) {
-        final StickerView localGifFrameLayout = new StickerView(this);
-        if (paramGifSticker != null) {
-            this.stickerViews.add(localGifFrameLayout);
-            localGifFrameLayout.usesBitmap = false;
-            localGifFrameLayout.setImageResourceType(paramGifSticker.getFrameResources());
+    public void addSticker(GifSticker gifSticker, Bitmap bitmap, int resId) {
+        final StickerView stickerView = new StickerView(this);
+        if (gifSticker != null) {
+            this.stickerViews.add(stickerView);
+            stickerView.usesBitmap = false;
+            stickerView.setImageResourceType(gifSticker.getFrameResources());
 
-        } else if (paramInt != 0) {
-            localGifFrameLayout.setImageResource(paramInt);
+        } else if (resId != 0) {
+            stickerView.setImageResource(resId);
         } else {
-            localGifFrameLayout.setBitmap(paramBitmap);
+            stickerView.setBitmap(bitmap);
         }
-        localGifFrameLayout.setOperationListener(new StickerView.OperationListener() {
-            public void OnFlipClick(Bitmap paramAnonymousBitmap) {
+        stickerView.setOperationListener(new StickerView.OperationListener() {
+            public void OnFlipClick(Bitmap bitmap) {
             }
 
             public void onDeleteClick() {
-                totalLayout.removeView(localGifFrameLayout);
+                totalLayout.removeView(stickerView);
                 // Removes the currently selected sticker from the list, which relies on delete
                 // being triggered on the selected sticker.
                 stickerViews.remove(selectedSticker);
                 selectedSticker.handler.removeCallbacksAndMessages(null);
             }
 
-            public void onEdit(StickerView paramAnonymousGifFrameLayout) {
+            public void onEdit(StickerView sticker) {
                 // selectedSticker is non-null here, because every added sticker is selected at the
                 // end of addSticker.
                 selectedSticker.setInEdit(false);
-                selectedSticker = paramAnonymousGifFrameLayout;
+                selectedSticker = sticker;
                 selectedSticker.setInEdit(true);
             }
 
-            public void onTop(StickerView paramAnonymousGifFrameLayout) {
+            public void onTop(StickerView sticker) {
                 if (selectedSticker != null) {
                     selectedSticker.setInEdit(false);
                 }
             }
         });
-        // -1 is MATCH_PARENT, so each sticker view spans the whole canvas and positions its
-        // content with its own matrix.
-        RelativeLayout.LayoutParams LP = new RelativeLayout.LayoutParams(-1, -1);
+        // Each sticker view spans the whole canvas and positions its content with its own
+        // matrix.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        this.totalLayout.addView(localGifFrameLayout, LP);
+        this.totalLayout.addView(stickerView, layoutParams);
         this.totalLayout.invalidate();
-        localGifFrameLayout.invalidate();
-        selectSticker(localGifFrameLayout);
+        stickerView.invalidate();
+        selectSticker(stickerView);
     }
 
     /**
@@ -1145,12 +1140,11 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
         return Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
     }
 
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        // -1 is RESULT_OK. Request codes: 1 text, 5 image picker, 6 manual crop, 100 shape crop,
-        // 200 GIF picker.
-        if (paramInt2 == -1) {
-            if (paramInt1 == 1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request codes: 1 text, 5 image picker, 6 manual crop, 100 shape crop, 200 GIF picker.
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 1) {
                 try {
                     addSticker(null, MyTextActivity.textBitmap, 0);
 
@@ -1158,12 +1152,12 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                     e.printStackTrace();
                 }
                 this.currentPage = GifPage.HOME_PAGE;
-            } else if (paramInt1 == 5) {
-                boolean manual_crop = paramIntent.getBooleanExtra("manual_crop", false);
-                boolean shape_crop = paramIntent.getBooleanExtra("shape_crop", false);
-                boolean normal_crop = paramIntent.getBooleanExtra("normal_crop", false);
+            } else if (requestCode == 5) {
+                boolean manual_crop = data.getBooleanExtra("manual_crop", false);
+                boolean shape_crop = data.getBooleanExtra("shape_crop", false);
+                boolean normal_crop = data.getBooleanExtra("normal_crop", false);
                 if (manual_crop) {
-                    String path = paramIntent.getStringExtra("path");
+                    String path = data.getStringExtra("path");
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // First decode with inJustDecodeBounds=true to check dimensions
                     options.inJustDecodeBounds = true;
@@ -1197,7 +1191,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                 }
 
                 if (shape_crop) {
-                    String path = paramIntent.getStringExtra("path");
+                    String path = data.getStringExtra("path");
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // First decode with inJustDecodeBounds=true to check dimensions
                     options.inJustDecodeBounds = true;
@@ -1225,7 +1219,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                     startActivityForResult(intent2, 100);
                 }
                 if (normal_crop) {
-                    String path = paramIntent.getStringExtra("path");
+                    String path = data.getStringExtra("path");
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Like the other crops, the longer side is kept at or below about 1000.
                     options.inJustDecodeBounds = true;
@@ -1250,7 +1244,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                     addSticker(null, roundedBitmap, 0);
 
                 }
-            } else if (paramInt1 == 6) {
+            } else if (requestCode == 6) {
                 Bitmap cropped = CroppingActivity.croppedBitmap;
                 // The background selection is re-applied to the adapter on return from the crop
                 // screens and the GIF picker.
@@ -1259,7 +1253,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
 
                 addSticker(null, cropped, 0);
 
-            } else if (paramInt1 == 100) {
+            } else if (requestCode == 100) {
                 Bitmap cropped = ShapeCropActivity.croppedResult;
 
                 adapter.selectedPosition = bgPosition;
@@ -1270,11 +1264,11 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                 Bitmap result = trimTransparent(cropped);
 
                 addSticker(null, result, 0);
-            } else if (paramInt1 == 200) {
+            } else if (requestCode == 200) {
                 adapter.selectedPosition = bgPosition;
                 adapter.refresh();
 
-                Bundle bun = paramIntent.getExtras();
+                Bundle bun = data.getExtras();
                 GifSticker gif = (GifSticker) bun.getSerializable("gif_obj");
                 if (gif != null) {
                     addSticker(gif, null, 0);
@@ -1314,14 +1308,14 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
         final int frameCount;
         private final Bitmap bitmap;
 
-        SaveGifTask(int paramInt, Bitmap bitmap) {
-            this.frameCount = paramInt;
+        SaveGifTask(int frameCount, Bitmap bitmap) {
+            this.frameCount = frameCount;
             this.bitmap = bitmap;
         }
 
         @Override
         protected Uri doInBackground(String[] params) {
-            Uri localUri = null;
+            Uri gifUri = null;
             try {
                 // With one frame or fewer, nothing is rendered and null is returned, so nothing is
                 // shared.
@@ -1332,12 +1326,12 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                             loadingLayout.setVisibility(View.VISIBLE);
                         }
                     });
-                    localUri = saveGif(frameCount, bitmap, System.currentTimeMillis());
+                    gifUri = saveGif(frameCount, bitmap, System.currentTimeMillis());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return localUri;
+            return gifUri;
         }
 
         @Override
@@ -1361,10 +1355,10 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                 // The shared name uses a new timestamp, not the one the file was saved under.
                 media.setName(System.currentTimeMillis() + ".gif");
                 Intent intent = new Intent(getApplicationContext(), MyShareActivity.class);
-                Bundle localBundle = new Bundle();
-                localBundle.putParcelable("media_object", media);
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("media_object", media);
                 intent.putExtra("isFrom", true);
-                intent.putExtras(localBundle);
+                intent.putExtras(bundle);
                 startActivity(intent);
             }
         }
