@@ -48,7 +48,7 @@ public class FontFragment extends Fragment {
         // container itself.
         View root = layoutInflater.inflate(R.layout.font_tab, viewGroup, false);
 
-        ListView list = (ListView) root.findViewById(R.id.listview);
+        ListView list = root.findViewById(R.id.listview);
 
         // The single-choice layout id goes to the base ArrayAdapter, but getView and
         // getDropDownView are overridden, so rows are actually built from R.layout.layout.

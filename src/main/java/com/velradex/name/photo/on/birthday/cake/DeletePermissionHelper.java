@@ -46,7 +46,7 @@ public class DeletePermissionHelper {
             contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, currentMillis / 1000);
             contentValues.put(MediaStore.Images.Media.DATE_TAKEN, currentMillis);
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + folderName + File.separator);
                 // Hidden from other apps until the bytes are written.
                 contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
@@ -129,10 +129,10 @@ public class DeletePermissionHelper {
             }
             return null;
         } catch (SecurityException e) {
-            if (Build.VERSION.SDK_INT >= 30 && "content".equals(uri.getScheme())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && "content".equals(uri.getScheme())) {
                 return MediaStore.createDeleteRequest(contentResolver, Collections.singletonList(uri)).getIntentSender();
             }
-            if (Build.VERSION.SDK_INT == 29 && e instanceof RecoverableSecurityException) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && e instanceof RecoverableSecurityException) {
                 return ((RecoverableSecurityException) e).getUserAction().getActionIntent().getIntentSender();
             }
             e.printStackTrace();

@@ -11,14 +11,14 @@ public class VersionUtils {
      * Android 13 (API 33) and later: pictures are read with READ_MEDIA_IMAGES.
      */
     public static boolean usesMediaPermissions() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     /**
      * Android 10 (API 29) and later: scoped storage, reading needs only READ_EXTERNAL_STORAGE.
      */
     public static boolean usesScopedStorage() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     /**
@@ -27,13 +27,13 @@ public class VersionUtils {
      * same base folder.
      */
     public static boolean useAppSpecificStorage() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     /**
      * Android 11 (API 30) and later.
      */
     public static boolean isAtLeastR() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 }

@@ -117,7 +117,7 @@ public class FragmentDrawer extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
-        RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.drawerListItems);
+        RecyclerView recyclerView = layout.findViewById(R.id.drawerListItems);
         NavDrawerAdapter adapter = new NavDrawerAdapter(getActivity(), getNavItems());
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

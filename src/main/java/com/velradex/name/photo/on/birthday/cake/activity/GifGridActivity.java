@@ -57,7 +57,7 @@ public class GifGridActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gifstickers_grid_layout);
-        GridView gridView = (GridView) findViewById(R.id.grid_anim);
+        GridView gridView = findViewById(R.id.grid_anim);
         // gifItems must be filled before the adapter is built, because the adapter keeps this same
         // list rather than a copy of its contents.
         buildGifItems(gifIcons);
@@ -242,7 +242,7 @@ public class GifGridActivity extends Activity {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.grid_anim_view, parent, false);
                 holder = new ViewHolder();
-                holder.imageView = (GifImageView) convertView
+                holder.imageView = convertView
                         .findViewById(R.id.gif_image);
                 convertView.setTag(holder);
             } else {

@@ -102,7 +102,7 @@ public class LauncherActivity extends AppCompatActivity implements FragmentDrawe
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             FragmentDrawer drawerFragment = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-            drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
+            drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, findViewById(R.id.drawer_layout), mToolbar);
             drawerFragment.setDrawerListener(this);
             // Position 0 builds the home fragment that requestConsentAndAds may later use for its
             // banner.

@@ -282,19 +282,14 @@ public class MaskActivity extends Activity implements BgViewRecyclerAdapter.OnSh
         setContentView(R.layout.mask_layout);
 
         RecyclerView shapesView;
-        RelativeLayout shapesLayout;
-        RelativeLayout rel_im;
 
-        shapesLayout = (RelativeLayout) findViewById(R.id.masks_recycler_layout);
-        rel_im = (RelativeLayout) findViewById(R.id.rel_im);
+        firstFrameImage = findViewById(R.id.image_division2_firstframe_1);
+        cornerImage = findViewById(R.id.image_division2_secondframe_corner);
+        frontImage = findViewById(R.id.front_image1);
 
-        firstFrameImage = (ImageView) findViewById(R.id.image_division2_firstframe_1);
-        cornerImage = (ImageView) findViewById(R.id.image_division2_secondframe_corner);
-        frontImage = (ImageView) findViewById(R.id.front_image1);
+        mainLayout = findViewById(R.id.main);
 
-        mainLayout = (RelativeLayout) findViewById(R.id.main);
-
-        shapesView = (RecyclerView) findViewById(R.id.shapes_view);
+        shapesView = findViewById(R.id.shapes_view);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         shapesView.setLayoutManager(linearLayoutManager);
@@ -327,7 +322,7 @@ public class MaskActivity extends Activity implements BgViewRecyclerAdapter.OnSh
 
         bounceAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
 
-        final ImageButton doneButton = (ImageButton) findViewById(R.id.done);
+        final ImageButton doneButton = findViewById(R.id.done);
 
         doneButton.setOnClickListener(new View.OnClickListener() {
 

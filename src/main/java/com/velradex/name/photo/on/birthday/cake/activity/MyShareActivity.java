@@ -22,6 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -645,10 +646,9 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
             fullscreenFragment.setSingleImage(isFrom);
             fullscreenFragment.setFileName(fileName);
 
-            // Transition 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN. The fragment covers
-            // the whole content area and is added to the back stack under fragmentTag, so pressing
-            // back removes it.
-            fm.beginTransaction().setTransition(4097).add(android.R.id.content, fullscreenFragment).addToBackStack(fragmentTag).commit();
+            // The fragment covers the whole content area and is added to the back stack under
+            // fragmentTag, so pressing back removes it.
+            fm.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).add(android.R.id.content, fullscreenFragment).addToBackStack(fragmentTag).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -667,7 +667,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
             fullscreenFragment.setSingleImage(isFrom);
             fullscreenFragment.setFileName(fileName);
 
-            fm.beginTransaction().setTransition(4097).add(android.R.id.content, fullscreenFragment).addToBackStack(fragmentTag).commit();
+            fm.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).add(android.R.id.content, fullscreenFragment).addToBackStack(fragmentTag).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -937,9 +937,9 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
                 e.printStackTrace();
             }
         }
-        // Result code 0 is RESULT_CANCELED. The item recorded as deleted is dropped from the
-        // deleted list because the user declined.
-        if (resultCode == 0) {
+        // The item recorded as deleted is dropped from the deleted list because the user
+        // declined.
+        if (resultCode == RESULT_CANCELED) {
             deletedMedia.remove(currentMedia);
         }
     }

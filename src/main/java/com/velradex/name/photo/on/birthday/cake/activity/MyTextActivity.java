@@ -109,12 +109,12 @@ public class MyTextActivity extends AppCompatActivity implements
 
         setContentView(R.layout.text_lay);
 
-        inputText = (EditText) findViewById(R.id.text_enter);
+        inputText = findViewById(R.id.text_enter);
 
-        previewText = (TextView) findViewById(R.id.preview_text);
-        final ImageButton done = (ImageButton) findViewById(R.id.done);
+        previewText = findViewById(R.id.preview_text);
+        final ImageButton done = findViewById(R.id.done);
 
-        scrollView = (ScrollView) findViewById(R.id.scroll);
+        scrollView = findViewById(R.id.scroll);
 
         previewText.setText(this.getResources().getString(R.string.visu_entertainment));
         previewText.setTextColor(Color.WHITE);

@@ -74,8 +74,8 @@ public class ShapeCropActivity extends Activity implements BgViewRecyclerAdapter
         bounceAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
 
         // Init views
-        cropImageView = (ImageView) findViewById(R.id.crop_image);
-        faceTemplateView = (ImageView) findViewById(R.id.crop_face_template);
+        cropImageView = findViewById(R.id.crop_image);
+        faceTemplateView = findViewById(R.id.crop_face_template);
 
         // Get device screen metrics
         screenMetrics = getResources().getDisplayMetrics();
@@ -104,7 +104,7 @@ public class ShapeCropActivity extends Activity implements BgViewRecyclerAdapter
         cropImageView.setImageBitmap(croppedBitmap);
 
         // RecyclerView
-        RecyclerView mView = (RecyclerView) findViewById(R.id.rec_shapes);
+        RecyclerView mView = findViewById(R.id.rec_shapes);
         mView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         shapeAdapter = new BgViewRecyclerAdapter(this, CardResources.shapeIcons, StorageUtils.Category.SHAPES, null);
         // crop Shape adapter

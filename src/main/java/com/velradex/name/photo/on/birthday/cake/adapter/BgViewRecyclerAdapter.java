@@ -192,9 +192,9 @@ public class BgViewRecyclerAdapter extends RecyclerView.Adapter<BgViewRecyclerAd
 
         BgViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.iv);
-            card = (CardView) itemView.findViewById(R.id.card_view);
-            selectedIcon = (ImageView) itemView.findViewById(R.id.selected_icon_imageview);
+            image = itemView.findViewById(R.id.iv);
+            card = itemView.findViewById(R.id.card_view);
+            selectedIcon = itemView.findViewById(R.id.selected_icon_imageview);
             // GIF items use a square card of width/7 and a 40x40 px selection icon.
             if (contentType == StorageUtils.Category.GIF) {
                 card.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth / 7, itemWidth / 7));

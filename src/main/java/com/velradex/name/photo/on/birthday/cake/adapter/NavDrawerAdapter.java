@@ -58,8 +58,8 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavD
 
         public NavDrawerViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            icon = (ImageView) itemView.findViewById(R.id.imaged);
+            title = itemView.findViewById(R.id.title);
+            icon = itemView.findViewById(R.id.imaged);
         }
     }
 

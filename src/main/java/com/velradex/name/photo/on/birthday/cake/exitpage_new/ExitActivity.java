@@ -316,7 +316,7 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.O
                             if(iconFile.exists()){
                                 // Above API 22 the icon file is shared through the FileProvider
                                 // authority. A plain file URI is used only on older releases.
-                                if (Build.VERSION.SDK_INT > 22) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                     iconUri = FileProvider.getUriForFile(ExitActivity.this, getString(R.string.provider), iconFile);
                                 } else {
                                     iconUri = Uri.fromFile(iconFile);
@@ -580,8 +580,8 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.O
 
             rateUsLayout = findViewById(R.id.rate_us_relative_layout);
             rateUsText = findViewById(R.id.rate_us);
-            Button exitButton = (Button) findViewById(R.id.exit);
-            preferences = getApplicationContext().getSharedPreferences("RatePreference", 0);
+            Button exitButton = findViewById(R.id.exit);
+            preferences = getApplicationContext().getSharedPreferences("RatePreference", MODE_PRIVATE);
 
             rateUsText.setOnClickListener(view -> onRateUsClicked(view));
             rateUsLayout.setOnClickListener(view -> onRateLayoutClicked(view));

@@ -131,7 +131,7 @@ public class DeletedImageActivity extends AppCompatActivity {
         }
         // Below API 21 the progress spinner is tinted by hand with the accent colour; the drawable
         // is mutated first so the shared default drawable is not recoloured.
-        if(android.os.Build.VERSION.SDK_INT < 21)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             ProgressBar progressBar = new ProgressBar(this);
             Drawable drawable = progressBar.getIndeterminateDrawable().mutate();
@@ -218,7 +218,7 @@ public class DeletedImageActivity extends AppCompatActivity {
             }
         });
         selectedAdapter = new SelectedPhotosAdapter(getHostActivity(), adapter.getSelectedPhotos());
-        recyclerView = (RecyclerView) findViewById(R.id.selected_photos);
+        recyclerView = findViewById(R.id.selected_photos);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(selectedAdapter);
@@ -400,7 +400,7 @@ public class DeletedImageActivity extends AppCompatActivity {
     private Uri getFileUri(String fileName) {
         // Above API 22 the file is exposed through the app's FileProvider authority; older
         // versions use a plain file URI.
-        return Build.VERSION.SDK_INT > 22 ? FileProvider.getUriForFile(this,
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? FileProvider.getUriForFile(this,
                 (getString(R.string.provider)), new File(fileName)) : Uri.fromFile(new File(fileName));
     }
 
