@@ -58,12 +58,12 @@ public class FontFragment extends Fragment {
         adapter.notifyDataSetChanged();
 
 
-        // Row index i picks the font. The case order must match the order in createItemView and in
+        // The row picks the font. The case order must match the order in createItemView and in
         // both click listeners, or the preview would show a different font from the row the user
         // tapped.
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                switch (i) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                switch (position) {
                     case 0:
                         // createFromAsset throws if the asset path does not exist. Paths are
                         // matched exactly, including case and spaces, so "BRICK.TTF" and "earwig
@@ -130,8 +130,8 @@ public class FontFragment extends Fragment {
 
                 }
                 // previewText is a static field on MyTextActivity and must already be set before
-                // any row is tapped. If i matches no case, the face from the last rendered row is
-                // applied.
+                // any row is tapped. If the row matches no case, the face from the last rendered
+                // row is applied.
                 MyTextActivity.previewText.setTypeface(typeface);
 
 
@@ -159,9 +159,9 @@ public class FontFragment extends Fragment {
          * loaded from assets on every call, including during scrolling.
          */
         View createItemView(final int position, View view, ViewGroup parent) {
-            View view2 = getActivity().getLayoutInflater().inflate(R.layout.layout, parent, false);
-            final TextView title = (TextView) view2.findViewById(R.id.check1);
-            final RadioButton radioButton = (RadioButton) view2.findViewById(R.id.radiobutton);
+            View row = getActivity().getLayoutInflater().inflate(R.layout.layout, parent, false);
+            final TextView title = row.findViewById(R.id.check1);
+            final RadioButton radioButton = row.findViewById(R.id.radiobutton);
             // Recomputed on every bind, so the checked state comes only from selectedPosition and
             // never carries over from an earlier row.
             radioButton.setChecked(position == selectedPosition);
@@ -543,7 +543,7 @@ public class FontFragment extends Fragment {
                 }
             });
 
-            return view2;
+            return row;
 
         }
 
@@ -557,10 +557,10 @@ public class FontFragment extends Fragment {
 
         @Override
 
-        public View getDropDownView(int paramInt, View view, ViewGroup viewGroup) {
+        public View getDropDownView(int position, View view, ViewGroup viewGroup) {
             // The drop-down row is built the same way as the normal row, so it gets the same font
             // and the same click behavior.
-            return createItemView(paramInt, view, viewGroup);
+            return createItemView(position, view, viewGroup);
         }
 
         @Override

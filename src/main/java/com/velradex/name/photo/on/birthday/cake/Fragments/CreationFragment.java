@@ -63,8 +63,7 @@ public class CreationFragment extends Fragment {
      * @return A new instance of CreationFragment.
      */
     public static CreationFragment newInstance() {
-        CreationFragment fragment = new CreationFragment();
-        return fragment;
+        return new CreationFragment();
     }
 
 
@@ -211,9 +210,9 @@ public class CreationFragment extends Fragment {
                 MediaStore.Images.Media.HEIGHT,
         };
 
-        String Folder_Name = "Birthday";
+        String folderName = "Birthday";
         String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=? ";
-        String[] selectionArgs = new String[]{Folder_Name};
+        String[] selectionArgs = new String[]{folderName};
         String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
 
 
@@ -234,8 +233,8 @@ public class CreationFragment extends Fragment {
                         // divides by zero.
                         if (width > 0 && height>0) {
                             // Item height keeps the image's aspect ratio at the column width
-                            int height1 = (imageWidth * height / width);
-                            mediaHeights.add(height1);
+                            int itemHeight = (imageWidth * height / width);
+                            mediaHeights.add(itemHeight);
                             Media mediaObject = new Media();
                             mediaObject.setPath(imageUri.toString());
                             mediaObject.setName(displayName);

@@ -72,15 +72,15 @@ public class FragmentDrawer extends Fragment {
         drawerLayout = layout;
         drawerToggle = new ActionBarDrawerToggle(getActivity(), layout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void onDrawerClosed(View arg0) {
-                super.onDrawerClosed(arg0);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 FragmentDrawer.this.getActivity().invalidateOptionsMenu();
                 drawerOpened = false;
             }
 
             @Override
-            public void onDrawerOpened(View arg0) {
-                super.onDrawerOpened(arg0);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 FragmentDrawer.this.getActivity().invalidateOptionsMenu();
                 drawerOpened = true;
             }

@@ -120,8 +120,8 @@ public class GifFragment extends Fragment {
                     mediaDeletedList.clear();
                 }
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -146,8 +146,8 @@ public class GifFragment extends Fragment {
                                 if (progressBar.getVisibility() == View.GONE) {
                                     progressBar.setVisibility(View.VISIBLE);
                                 }
-                            } catch (Exception e4) {
-                                e4.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
 
@@ -156,8 +156,8 @@ public class GifFragment extends Fragment {
                         }
 
                         @Override
-                        public void onError(Throwable e3) {
-                            e3.printStackTrace();
+                        public void onError(Throwable e) {
+                            e.printStackTrace();
                             // A failed load ends like an empty one: the spinner goes and the
                             // placeholder shows.
                             progressBar.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class GifFragment extends Fragment {
                         // The Boolean is always false and is not read; this callback only signals
                         // that mediaList has been filled.
                         @Override
-                        public void onNext(Boolean o3) {
+                        public void onNext(Boolean mediaLoaded) {
                             try {
                                 progressBar.setVisibility(View.GONE);
                                 if (AppUtils.isRtlLayout()) {
@@ -188,13 +188,13 @@ public class GifFragment extends Fragment {
                                         noCreationsImage.setVisibility(View.VISIBLE);
                                     }
                                 }
-                            } catch (Exception e4) {
-                                e4.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -232,8 +232,8 @@ public class GifFragment extends Fragment {
                     }
 
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 mediaCursor.close();
             }
@@ -306,8 +306,8 @@ public class GifFragment extends Fragment {
                 // The listener reads the holder's current position on click, not the position
                 // bound here, so it stays right after removals.
                 holder.cardView.setOnClickListener(view -> animateThenOpen(holder, view));
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 

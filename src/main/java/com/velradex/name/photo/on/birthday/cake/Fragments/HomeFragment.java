@@ -379,7 +379,7 @@ public class HomeFragment extends Fragment {
                                 MyMarshmallow.OnPermissionRequestListener grantCreationsAction = this::scheduleCreationsWhenGranted;
                                 MyMarshmallow.requestPermission(HomeFragment.this.getActivity(), grantCreationsAction);
                             } else {
-                                MyMarshmallow.OnPermissionRequestListener grantCreationsAction = this::onDeniedOpenNow;
+                                MyMarshmallow.OnPermissionRequestListener grantCreationsAction = this::openCreationsDirectly;
                                 MyMarshmallow.requestPermission(HomeFragment.this.getActivity(), grantCreationsAction);
                             }
                         }
@@ -396,7 +396,7 @@ public class HomeFragment extends Fragment {
                             }
                         }
 
-                        private void onDeniedOpenNow() {
+                        private void openCreationsDirectly() {
                             try {
                                 HomeFragment.this.openCreations();
                             } catch (Exception exception) {

@@ -155,18 +155,16 @@ public class ImageFullscreenFragment extends DialogFragment {
                             if (position > mediaList.size()) {
                                 pos = mediaList.size();
                             }
-                            int currentImagePos = pos;
 
-                            View subView = viewPager.findViewWithTag(currentImagePos);
+                            View subView = viewPager.findViewWithTag(pos);
                             if (subView != null) {
-                                View imageView = subView.findViewById(R.id.preview_touch_image);
-                                TouchImageView touchImageView = (TouchImageView) imageView;
+                                TouchImageView touchImageView = subView.findViewById(R.id.preview_touch_image);
                                 // Resets zoom on the page now shown, so each image opens unzoomed.
                                 touchImageView.resetZoom();
                                 touchImageView.invalidate();
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -205,8 +203,8 @@ public class ImageFullscreenFragment extends DialogFragment {
                     }
                     progressBar.setVisibility(View.GONE);
                     viewPagerLayout.setVisibility(View.GONE);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 

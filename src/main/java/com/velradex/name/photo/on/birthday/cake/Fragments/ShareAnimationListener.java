@@ -1,9 +1,7 @@
 package com.velradex.name.photo.on.birthday.cake.Fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.animation.Animation;
 
 import com.velradex.name.photo.on.birthday.cake.activity.MyShareActivity;
@@ -36,10 +34,10 @@ class ShareAnimationListener implements Animation.AnimationListener {
 
     private void openShareActivity(CreationFragment.CreationAdapter.CreationViewHolder holder) {
         try {
-            Intent i = new Intent((Context) fragment.contextRef.get(), MyShareActivity.class);
+            Intent i = new Intent(fragment.contextRef.get(), MyShareActivity.class);
             Bundle b = new Bundle();
             // The tapped position is read when the action runs, not when the click happened.
-            b.putParcelable("media_object", (Parcelable) fragment.mediaList.get(holder.getAdapterPosition()));
+            b.putParcelable("media_object", fragment.mediaList.get(holder.getAdapterPosition()));
             b.putParcelableArrayList("media_object_paths", fragment.mediaList);
             i.putExtra("isFrom", false);
             // Position is sent one-based: the first item is sent as 1.

@@ -236,8 +236,8 @@ public class MyMarshmallow {
 
 
                 }
-            } catch (IndexOutOfBoundsException idbe) {
-                idbe.printStackTrace();
+            } catch (IndexOutOfBoundsException e) {
+                e.printStackTrace();
                 // Fallback when the list cannot be indexed. Only the first result is used, treated
                 // as the storage permission that fits the platform level, whatever the array
                 // length.

@@ -16,7 +16,6 @@ class RetryRequestRunnable implements Runnable {
 
     @Override
     public void run() {
-        ContinueClickListener continueClickListener = this.clickListener;
-        ActivityCompat.requestPermissions(continueClickListener.activity, new String[]{continueClickListener.permission}, 33);
+        ActivityCompat.requestPermissions(clickListener.activity, new String[]{clickListener.permission}, 33);
     }
 }

@@ -362,9 +362,9 @@ public class LauncherActivity extends AppCompatActivity implements FragmentDrawe
             // leave the current fragment and title in place.
             if (contentFragment != null && position == 0) {
 
-                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-                fragmentManager.replace(R.id.container_body, contentFragment);
-                fragmentManager.commit();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.container_body, contentFragment);
+                transaction.commit();
 
                 getSupportActionBar().setTitle(title);
             }
@@ -400,11 +400,11 @@ public class LauncherActivity extends AppCompatActivity implements FragmentDrawe
             // disposables.
             disposables.add(emptyStringSingle().map(s -> hasBirthdayPhotos(s)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<Boolean>() {
                 @Override
-                public void onNext(Boolean aBoolean) {
+                public void onNext(Boolean hasPhotos) {
                     // When the bucket already holds pictures an interstitial is shown before the
                     // creations screen; with no pictures the screen opens without an ad. Both
                     // paths first go through the permission request.
-                    if (aBoolean)
+                    if (hasPhotos)
                         MyMarshmallow.requestPermission(LauncherActivity.this, this::showAdThenOpenCreations);
                     else
                         MyMarshmallow.requestPermission(LauncherActivity.this, this::openCreationsDirectly);

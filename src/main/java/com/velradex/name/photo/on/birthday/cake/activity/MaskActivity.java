@@ -112,13 +112,13 @@ public class MaskActivity extends Activity implements BgViewRecyclerAdapter.OnSh
             float scaleWidth = (float) mask.getWidth() / (float) draw.getWidth();
             float scaleHeight = (float) mask.getHeight() / (float) draw.getHeight();
             // Taking the larger ratio makes the photo cover the mask in both directions. For a
-            // 400x600 mask and a 200x200 photo the ratios are 2 and 3, so f=3 and the photo
-            // becomes 600x600.
-            float f = Math.max(scaleWidth, scaleHeight);
+            // 400x600 mask and a 200x200 photo the ratios are 2 and 3, so the scale is 3 and the
+            // photo becomes 600x600.
+            float scale = Math.max(scaleWidth, scaleHeight);
 
             // postScale changes the listener's shared matrix in place, so this scale carries into
             // every later drag, pinch and applyMask call.
-            matrix.postScale(f, f);
+            matrix.postScale(scale, scale);
             mCanvas.drawBitmap(draw, matrix, null);
             mCanvas.drawBitmap(mask, 0, 0, mPaint);
 
@@ -399,9 +399,9 @@ public class MaskActivity extends Activity implements BgViewRecyclerAdapter.OnSh
         }
 
         private float angleBetween(MotionEvent e) {
-            double delta_x = (e.getX(0) - e.getX(1));
-            double delta_y = (e.getY(0) - e.getY(1));
-            double radians = Math.atan2(delta_y, delta_x);
+            double deltaX = (e.getX(0) - e.getX(1));
+            double deltaY = (e.getY(0) - e.getY(1));
+            double radians = Math.atan2(deltaY, deltaX);
             return (float) Math.toDegrees(radians);
         }
 

@@ -462,7 +462,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
 
 
     // ==========================
-    // LIFTCYCLE SAFETY
+    // LIFECYCLE SAFETY
     // ==========================
     @Override
     protected void onDestroy() {
@@ -578,7 +578,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
             if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
                 ad.destroy();
             } else {
-                popupNativeAd = ad; // ✅ Store separate native ad
+                popupNativeAd = ad; // Store separate native ad
                 adLayout = getLayoutInflater().inflate(R.layout.ad_unified, null);
                 adView = adLayout.findViewById(R.id.ad);
                 attachAdToLayout(adLayout, adPlaceholder);
@@ -775,15 +775,15 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
                     mediaList.remove(idx);
                     new FileDeleter(activityRef.get(), fullPath);
                     currentMedia = null;
-                    // 1. Calculate next page safely
+                    // Calculate next page safely
                     if (targetIndex >= mediaList.size()) {
                         targetIndex = 0;
                     }
-                    // 2. Update adapter
+                    // Update adapter
                     adapter.updateItems(mediaList);
-                    // 3. Reset paging first
+                    // Reset paging first
                     viewPager.setCurrentItem(targetIndex + 1);
-                    // 4. Update indicator LAST
+                    // Update indicator last
                     indicator.setCount(viewPager.getIndicatorCount());
 
                     boolean isEmpty = false;
@@ -794,7 +794,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
                         isEmpty = true;
                     }
 
-                    // ---- Show dialog & run timer separately ----
+                    // Show dialog & run timer separately
                     messageDialog = new MessageDialog(activityRef.get());
                     messageDialog.setTitle(getString(R.string.success_delete_text));
                     messageDialog.setMessage(getString(R.string.success_delete_text_conform));
@@ -827,10 +827,9 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
 
     final void finishAfterDelay() {
         try {
-            final MyShareActivity activity = this;
             // The short delay lets the current UI work complete before the activity finishes.
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                activity.finishWithDeletedResult();
+                finishWithDeletedResult();
             }, 100);
         } catch (Exception e) {
             e.printStackTrace();
@@ -839,9 +838,8 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
 
 
     private void showDeleteDialog() {
-        final MyShareActivity activity = this;
         new ConfirmDialogBuilder(this).setTitle(getString(R.string.my_info_text)).setMessage(getString(R.string.delete_text)).setPositiveButton("Yes, Delete it !").setNegativeButton("No, Cancel !").onNegativeClick(MyShareActivity::onDialogCancel).onPositiveClick(() -> {
-            activity.deleteCurrentMedia();
+            deleteCurrentMedia();
         })
                 .show();
     }

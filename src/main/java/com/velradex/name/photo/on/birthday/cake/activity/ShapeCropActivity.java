@@ -79,8 +79,6 @@ public class ShapeCropActivity extends Activity implements BgViewRecyclerAdapter
 
         // Get device screen metrics
         screenMetrics = getResources().getDisplayMetrics();
-        int screenW = screenMetrics.widthPixels;
-        int screenH = screenMetrics.heightPixels;
 
         paint = new Paint();
         paint.setAlpha(255);
@@ -104,11 +102,11 @@ public class ShapeCropActivity extends Activity implements BgViewRecyclerAdapter
         cropImageView.setImageBitmap(croppedBitmap);
 
         // RecyclerView
-        RecyclerView mView = findViewById(R.id.rec_shapes);
-        mView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        RecyclerView shapesRecycler = findViewById(R.id.rec_shapes);
+        shapesRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         shapeAdapter = new BgViewRecyclerAdapter(this, CardResources.shapeIcons, StorageUtils.Category.SHAPES, null);
         // crop Shape adapter
-        mView.setAdapter(shapeAdapter);
+        shapesRecycler.setAdapter(shapeAdapter);
         // The adapter's selectedPosition is static and shared, so it is reset here; otherwise the
         // highlight from an earlier screen would carry over.
         BgViewRecyclerAdapter.selectedPosition = 0;
@@ -143,9 +141,9 @@ public class ShapeCropActivity extends Activity implements BgViewRecyclerAdapter
         faceTemplateView.setImageMatrix(matrix);
         // A new touch listener is attached on every call and starts from the current matrix, so
         // each change of shape resets the drag position.
-        TemplateTouchListener mTemplate = new TemplateTouchListener();
-        faceTemplateView.setOnTouchListener(mTemplate);
-        mTemplate.setCropMatrix(matrix);
+        TemplateTouchListener templateListener = new TemplateTouchListener();
+        faceTemplateView.setOnTouchListener(templateListener);
+        templateListener.setCropMatrix(matrix);
         faceTemplateView.setImageBitmap(currentBitmap);
         // The matrix object is shared by every call and is reset after it is handed to the view
         // and the listener.
@@ -181,18 +179,18 @@ public class ShapeCropActivity extends Activity implements BgViewRecyclerAdapter
 
                 // Initializing layouts drawing cache
                 cropImageView.setDrawingCacheEnabled(true);
-                Bitmap hair = cropImageView.getDrawingCache(true);
+                Bitmap picture = cropImageView.getDrawingCache(true);
                 faceTemplateView.buildDrawingCache(true);
                 faceTemplateView.setDrawingCacheEnabled(true);
-                Bitmap circle = faceTemplateView.getDrawingCache(true);
-                Bitmap jj = Bitmap.createBitmap(
-                        hair.getWidth(),
-                        hair.getHeight(),
+                Bitmap mask = faceTemplateView.getDrawingCache(true);
+                Bitmap result = Bitmap.createBitmap(
+                        picture.getWidth(),
+                        picture.getHeight(),
                         Bitmap.Config.ARGB_8888
                 );
 
                 // Merge two bitmaps on canvas
-                Canvas temp = new Canvas(jj);
+                Canvas canvas = new Canvas(result);
                 Paint tempPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 // DST_IN keeps the picture pixels only where the mask is opaque, so the result is
                 // the picture cut to the shape.
@@ -201,15 +199,15 @@ public class ShapeCropActivity extends Activity implements BgViewRecyclerAdapter
                 tempPaint.setDither(true);
                 int[] pictureLocation = new int[2];
                 cropImageView.getLocationInWindow(pictureLocation);
-                int pleft = pictureLocation[0];
-                int ptop = pictureLocation[1];
-                temp.drawBitmap(hair, 0, 0, null);
+                int pictureLeft = pictureLocation[0];
+                int pictureTop = pictureLocation[1];
+                canvas.drawBitmap(picture, 0, 0, null);
                 // The mask is shifted by the picture view's window position so that the two layers
                 // line up in the same coordinates.
-                temp.drawBitmap(circle, -pleft, -ptop, tempPaint);
+                canvas.drawBitmap(mask, -pictureLeft, -pictureTop, tempPaint);
 
                 // Finish activity with result OK
-                croppedResult = jj;
+                croppedResult = result;
                 setResult(RESULT_OK);
                 finish();
             }

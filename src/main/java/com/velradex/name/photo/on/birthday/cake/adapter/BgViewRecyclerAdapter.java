@@ -91,11 +91,10 @@ public class BgViewRecyclerAdapter extends RecyclerView.Adapter<BgViewRecyclerAd
         }
 
         itemWidth = this.context.getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = this.context.getResources().getDisplayMetrics().heightPixels;
     }
 
     @Override
-    public BgViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BgViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Create a new view
         View v = inflater.inflate(itemLayoutRes, viewGroup, false);
         // Adjust layout parameters by screen size

@@ -33,10 +33,9 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavD
     }
 
     @Override
-    public NavDrawerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public NavDrawerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.nav_drawer_row, viewGroup, false);
-        NavDrawerViewHolder holder = new NavDrawerViewHolder(view);
-        return holder;
+        return new NavDrawerViewHolder(view);
     }
 
     @Override

@@ -162,9 +162,9 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.O
         }
     }
 
-    private void openAdLink(ArrayList list, int index, View view) {
+    private void openAdLink(ArrayList<AppAd> list, int index, View view) {
         try {
-            Uri marketUri = Uri.parse(((AppAd) list.get(index)).getPlayStoreLink());
+            Uri marketUri = Uri.parse(list.get(index).getPlayStoreLink());
             Intent marketIntent = new Intent(Intent.ACTION_VIEW);
             marketIntent.setData(marketUri);
             startActivity(marketIntent);
@@ -174,7 +174,7 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.O
                 // If no app can open the stored link, this rebuilds a web URL from whatever
                 // follows the first "=". A link with no "=" makes the index throw, and the catch
                 // below swallows it.
-                String showLinkText = "https://play.google.com/store/apps/details?id=" + ((AppAd) list.get(index)).getPlayStoreLink().split("=")[1];
+                String showLinkText = "https://play.google.com/store/apps/details?id=" + list.get(index).getPlayStoreLink().split("=")[1];
 
                 Uri webUri = Uri.parse(showLinkText);
                 Intent webIntent = new Intent(Intent.ACTION_VIEW);
@@ -447,8 +447,8 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.O
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             int radius = rateUsText.getWidth();
-                            int centerX = rateUsText.getHeight() / 2;
-                            toggleRevealAnimator = ViewAnimationUtils.createCircularReveal(rateUsText, 0, centerX, 0, 2 * radius);
+                            int centerY = rateUsText.getHeight() / 2;
+                            toggleRevealAnimator = ViewAnimationUtils.createCircularReveal(rateUsText, 0, centerY, 0, 2 * radius);
                             toggleRevealAnimator.setDuration(1000);
                             rateUsText.setVisibility(View.VISIBLE);
                             toggleRevealAnimator.start();
@@ -521,13 +521,13 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.O
         StringBuilder text = new StringBuilder();
 
         // scriptPath is set in onCreate, so this must not run before that point.
-        File f1 = new File(scriptPath);
+        File file = new File(scriptPath);
 
-        if (f1.exists()) {
+        if (file.exists()) {
 
             try  {
 
-                BufferedReader reader = new BufferedReader(new FileReader(f1));
+                BufferedReader reader = new BufferedReader(new FileReader(file));
 
                 try {
                     String line = reader.readLine();
@@ -632,14 +632,14 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.O
                                     e.printStackTrace();
                                 }
                                 if (content != null && content.length() > 0) {
-                                    ArrayList<AppAd> listy = parseAds(content);
+                                    ArrayList<AppAd> newAds = parseAds(content);
                                     // The old list is cleared only when the new parse found at
                                     // least one ad. An empty or broken file therefore leaves the
                                     // current ads on screen instead of blanking them.
-                                    if (listy.size() > 0) {
+                                    if (newAds.size() > 0) {
                                         adList.clear();
                                     }
-                                    adList.addAll(listy);
+                                    adList.addAll(newAds);
                                     showAds(adList);
                                 }
                             }, 500));
@@ -713,17 +713,17 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.O
 
 
     @Override
-    public void onRatingChanged(SimpleRatingBar simpleRatingBar, float v, boolean b) {  //change text according rating
+    public void onRatingChanged(SimpleRatingBar simpleRatingBar, float rating, boolean fromUser) {  //change text according rating
 
         // Only changes made by the user are handled here. The bar's own demo animation changes the
         // value too, and it must not count as a rating or stop the hint.
-        if (b) {
+        if (fromUser) {
             try {
-                rating = v;
+                this.rating = rating;
                 this.resetRateDialog();
                 // Ratings of 3 stars or less turn the button into a feedback prompt, which leads
                 // to the email branch in onRateSubmitClicked.
-                if (v <= 3) {
+                if (rating <= 3) {
                     this.rateFiveStarsText.setText(getString(R.string.feedback));
                 } else {
                     this.rateFiveStarsText.setText(getString(R.string.rate_5_star));
