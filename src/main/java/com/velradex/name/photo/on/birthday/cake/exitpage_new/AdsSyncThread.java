@@ -208,7 +208,7 @@ if (contents != null) {
  * The output holds "version" with a "number" field and an "all_ads" array. It has no local paths.
  * parseVersionNumber and parseAllAds read this format.
  */
-private void writeAllAds(final ArrayList allAppAds, final int versionNumber){
+private void writeAllAds(final ArrayList<AppAd> allAppAds, final int versionNumber){
 	
 	String contents = null;
 
@@ -218,7 +218,7 @@ private void writeAllAds(final ArrayList allAppAds, final int versionNumber){
 	        
 		for (int i = 0; i < allAppAds.size(); i++) {
 			
-			AppAd ad = (AppAd) allAppAds.get(i);
+			AppAd ad = allAppAds.get(i);
 			
 			JSONObject js = new JSONObject();
 			js.put("app_name", ad.getAppName());
@@ -510,7 +510,7 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 	 * Each entry needs "app_name", "app_icon_link", "app_play_store_link" and an int
 	 * "version_number". One bad entry aborts the loop and returns what was parsed before it.
 	 */
-	private ArrayList<AppAd> parseAllAds(String remoteAllAppsJsonString,String adseSource){
+	private ArrayList<AppAd> parseAllAds(String remoteAllAppsJsonString,String adsSource){
 
 		final ArrayList<AppAd> allApps = new ArrayList<>();
 
@@ -520,14 +520,14 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 
 			if (object != JSONObject.NULL) {
 
-				JSONArray allApsArray = object.getJSONArray("all_ads");
-				if (allApsArray != null) {
-					for (int i = 0; i < allApsArray.length(); i++) {
-						JSONObject jsonObject = allApsArray.getJSONObject(i);
+				JSONArray allAppsArray = object.getJSONArray("all_ads");
+				if (allAppsArray != null) {
+					for (int i = 0; i < allAppsArray.length(); i++) {
+						JSONObject jsonObject = allAppsArray.getJSONObject(i);
 						if (jsonObject != JSONObject.NULL) {
 							final AppAd ad = new AppAd();
 							ad.setAppName(jsonObject.getString("app_name"));
-							if (adseSource.equalsIgnoreCase("fromServer")) {
+							if (adsSource.equalsIgnoreCase("fromServer")) {
 								ad.setAppIconLink(jsonObject.getString("app_icon_link") + iconFileSuffix);
 							}
 							else{
@@ -557,7 +557,7 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 
 		if(adsType == 0){
 
-			final ArrayList<AppAd> exitAps = new ArrayList<>();
+			final ArrayList<AppAd> exitAds = new ArrayList<>();
 
 			try {
 
@@ -595,7 +595,7 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 								}
 								ad.setPlayStoreLink(jsonObject.getString("app_play_store_link"));
 								ad.setVersionNumber(jsonObject.getInt("version_number"));
-								exitAps.add(ad);
+								exitAds.add(ad);
 							}
 						}
 					}
@@ -605,7 +605,7 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 				e.printStackTrace();
 			}
 
-			return exitAps;
+			return exitAds;
 		}
 
 		else if (adsType == 1) {
@@ -832,19 +832,19 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 		//equal size
 		for (int i = 0; i < newAppsNumbers.size(); i++){
 
-			AppAd target__ad;
+			AppAd targetAd;
 
 			if (adsType == 0) {
 				if (i == local_exitAds.size()) {
 					local_exitAds.add(new AppAd());
 				}
-				target__ad = local_exitAds.get(i);
+				targetAd = local_exitAds.get(i);
 			}
 			else {
 				if (i == local_mainAds.size()) {
 					local_mainAds.add(new AppAd());
 				}
-				target__ad = local_mainAds.get(i);
+				targetAd = local_mainAds.get(i);
 			}
 
 			final String filename = newAppsNumbers.get(i)+iconFileSuffix;
@@ -853,7 +853,7 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 
 			final AppAd ad = allAds.get(index);
 
-			updateAdEntry(target__ad,ad,filename,context,adsType);
+			updateAdEntry(targetAd,ad,filename,context,adsType);
 
 		}
 
@@ -879,7 +879,7 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 
 				if (i < newAppsNumbers.size()) {
 
-					AppAd target__ad = local_exitAds.get(i);
+					AppAd targetAd = local_exitAds.get(i);
 
 					final String filename = newAppsNumbers.get(i) + iconFileSuffix;
 
@@ -887,7 +887,7 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 
 					final AppAd ad = allAds.get(index);
 
-					updateAdEntry(target__ad, ad, filename, context, adsType);
+					updateAdEntry(targetAd, ad, filename, context, adsType);
 				} else {
 					local_exitAds.remove(i);
 					--i;
@@ -901,7 +901,7 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 
 				if (i < newAppsNumbers.size()) {
 
-					AppAd target__ad = local_mainAds.get(i);
+					AppAd targetAd = local_mainAds.get(i);
 
 					final String filename = newAppsNumbers.get(i) + iconFileSuffix;
 
@@ -909,7 +909,7 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 
 					final AppAd ad = allAds.get(index);
 
-					updateAdEntry(target__ad, ad, filename, context, adsType);
+					updateAdEntry(targetAd, ad, filename, context, adsType);
 				} else {
 					local_mainAds.remove(i);
 					--i;
@@ -935,26 +935,26 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 
 		for (int i = 0; i < newAppsNumbers.size(); i++) {
 
-			AppAd target__ad = null;
+			AppAd targetAd = null;
 
 			if (adsType == 0) {
 
 				if (i < local_exitAds.size()) {
 
-					target__ad = local_exitAds.get(i);
+					targetAd = local_exitAds.get(i);
 				} else {
-					target__ad = new AppAd();
-					local_exitAds.add(target__ad);
+					targetAd = new AppAd();
+					local_exitAds.add(targetAd);
 				}
 
 			} else {
 
 				if (i < local_mainAds.size()) {
 
-					target__ad = local_mainAds.get(i);
+					targetAd = local_mainAds.get(i);
 				} else {
-					target__ad = new AppAd();
-					local_mainAds.add(target__ad);
+					targetAd = new AppAd();
+					local_mainAds.add(targetAd);
 				}
 			}
 
@@ -965,7 +965,7 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 
 			final AppAd ad = allAds.get(index);
 
-			updateAdEntry(target__ad, ad, filename, context, adsType);
+			updateAdEntry(targetAd, ad, filename, context, adsType);
 
 		}
 
@@ -984,7 +984,7 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 	 * again. Otherwise the fields are copied only when the name, store link or icon key differ,
 	 * and the existing file path is kept.
 	 */
-	private void updateAdEntry(final AppAd target__ad, final AppAd ad, final String filename,
+	private void updateAdEntry(final AppAd targetAd, final AppAd ad, final String filename,
 							   final Context context,final int adsType){
 
 		if (iconExists(filename) == false) {
@@ -994,11 +994,11 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 				// downloadIcon returns null when offline or when the download fails. The fields
 				// are still overwritten and the change flag is set, so a null local path can be
 				// saved.
-				target__ad.setLocalIconPath(downloadIcon("https://storage.googleapis.com/example-bucket/pngs/"+filename,  filename,context));
-				target__ad.setAppName(ad.getAppName());
-				target__ad.setAppIconLink(filename);
-				target__ad.setPlayStoreLink(ad.getPlayStoreLink());
-				target__ad.setVersionNumber(ad.getVersionNumber());
+				targetAd.setLocalIconPath(downloadIcon("https://storage.googleapis.com/example-bucket/pngs/"+filename,  filename,context));
+				targetAd.setAppName(ad.getAppName());
+				targetAd.setAppIconLink(filename);
+				targetAd.setPlayStoreLink(ad.getPlayStoreLink());
+				targetAd.setVersionNumber(ad.getVersionNumber());
 
 				if (adsType == 0) {
 					exitAdsChanged = true;
@@ -1022,11 +1022,11 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 
 				try {
 
-					target__ad.setLocalIconPath(downloadIcon("https://storage.googleapis.com/example-bucket/pngs/" + filename,filename, context));
-					target__ad.setAppName(ad.getAppName());
-					target__ad.setAppIconLink(filename);
-					target__ad.setPlayStoreLink(ad.getPlayStoreLink());
-					target__ad.setVersionNumber(ad.getVersionNumber());
+					targetAd.setLocalIconPath(downloadIcon("https://storage.googleapis.com/example-bucket/pngs/" + filename,filename, context));
+					targetAd.setAppName(ad.getAppName());
+					targetAd.setAppIconLink(filename);
+					targetAd.setPlayStoreLink(ad.getPlayStoreLink());
+					targetAd.setVersionNumber(ad.getVersionNumber());
 
 					if (adsType == 0) {
 						exitAdsChanged = true;
@@ -1042,15 +1042,15 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 
 				// The icon link compared here is the suffixed key, such as "4.png". A server entry
 				// parsed without the suffix would always differ and force a rewrite.
-				if (ad.getPlayStoreLink().equals(target__ad.getPlayStoreLink()) == false
-						|| ad.getAppName().equals(target__ad.getAppName()) == false
-						|| ad.getAppIconLink().equals(target__ad.getAppIconLink()) == false) {
+				if (ad.getPlayStoreLink().equals(targetAd.getPlayStoreLink()) == false
+						|| ad.getAppName().equals(targetAd.getAppName()) == false
+						|| ad.getAppIconLink().equals(targetAd.getAppIconLink()) == false) {
 
-					target__ad.setAppName(ad.getAppName());
-					target__ad.setLocalIconPath(iconsDir+filename);
-					target__ad.setAppIconLink(filename);
-					target__ad.setPlayStoreLink(ad.getPlayStoreLink());
-					target__ad.setVersionNumber(ad.getVersionNumber());
+					targetAd.setAppName(ad.getAppName());
+					targetAd.setLocalIconPath(iconsDir+filename);
+					targetAd.setAppIconLink(filename);
+					targetAd.setPlayStoreLink(ad.getPlayStoreLink());
+					targetAd.setVersionNumber(ad.getVersionNumber());
 
 					if (adsType == 0) {
 						exitAdsChanged = true;
@@ -1287,15 +1287,11 @@ private void syncAds(ArrayList<AppAd> allAppAds, AppNumbers localExitAppsNumbers
 		// version against the versions the cache had at the start of this sync, not against
 		// entries already overwritten during it.
 		for (AppAd appAd : local_mainAds) {
-			AppAd ad = null;
-			ad = appAd.copy(appAd);
-			cachedMainAds.add(ad);
+			cachedMainAds.add(appAd.copy(appAd));
 		}
 		
 		for (AppAd appAd : local_exitAds) {
-			AppAd ad = null;
-			ad = appAd.copy(appAd);
-			cachedExitAds.add(ad);
+			cachedExitAds.add(appAd.copy(appAd));
 		}
 
 		ArrayList<AppAd> mainAds;
