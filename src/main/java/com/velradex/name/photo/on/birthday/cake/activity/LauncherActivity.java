@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
@@ -30,7 +31,6 @@ import com.velradex.name.photo.on.birthday.cake.Fragments.HomeFragment;
 import com.velradex.name.photo.on.birthday.cake.Marshmallow.MyMarshmallow;
 import com.velradex.name.photo.on.birthday.cake.R;
 import com.velradex.name.photo.on.birthday.cake.application.NamePhotoBirthdayCakeApplication;
-import com.velradex.name.photo.on.birthday.cake.ProgressBarTinter;
 import com.velradex.name.photo.on.birthday.cake.creations.CreationDisplay;
 import com.velradex.name.photo.on.birthday.cake.exitpage_new.AdsSyncThread;
 import com.velradex.name.photo.on.birthday.cake.exitpage_new.ExitActivity;
@@ -558,7 +558,7 @@ public class LauncherActivity extends AppCompatActivity implements FragmentDrawe
                 blockerLayout.setVisibility(View.VISIBLE);
                 ProgressBar progressBar = findViewById(R.id.block_progress_bar);
                 Drawable wrappedDrawable = progressBar.getIndeterminateDrawable();
-                ProgressBarTinter.tint(wrappedDrawable, getResources().getColor(R.color.White));
+                DrawableCompat.setTint(wrappedDrawable, getResources().getColor(R.color.White));
                 NamePhotoBirthdayCakeApplication.getInstance().getConsentManager().gatherConsent(LauncherActivity.this, consentError -> {
 
                     blockerLayout.setVisibility(View.GONE);
