@@ -92,9 +92,9 @@ public class DeletedImageActivity extends AppCompatActivity {
         setContentView(R.layout.deleted_photo_picker);
 
         Environment.getExternalStorageState();
-        // sampleDir is written to as a single file, not a directory: every crop path overwrites it
-        // and then passes its path to CropImage or back to the caller.
-        sampleDir = new File(StorageUtils.getStoragePath(getApplicationContext()), "/.sample/");
+        // sampleFile is a single file: every crop path overwrites it and then passes its path to
+        // CropImage or back to the caller.
+        sampleFile = new File(StorageUtils.getStoragePath(getApplicationContext()), "/.sample/");
         Bundle extras = getIntent().getExtras();
         // getExtras() is dereferenced without a null check, so this activity must be started with
         // at least one extra.
@@ -138,12 +138,11 @@ public class DeletedImageActivity extends AppCompatActivity {
             drawable.setColorFilter(ContextCompat.getColor(this,R.color.colorAccent), PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(drawable);
         }
-        cropDialog = null;
         cropDialog = new Dialog(getHostActivity());
         cropDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater mInflater = (LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View vi = mInflater.inflate(R.layout.crop_dialog, null);
-        cropDialog.setContentView(vi);
+        LayoutInflater inflater = (LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(R.layout.crop_dialog, null);
+        cropDialog.setContentView(dialogView);
         cropDialog.getWindow().getAttributes().width = LinearLayout.LayoutParams.WRAP_CONTENT;
         cropDialog.getWindow().getAttributes().height = LinearLayout.LayoutParams.WRAP_CONTENT;
         cropDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
@@ -151,9 +150,9 @@ public class DeletedImageActivity extends AppCompatActivity {
         cropDialog.setCancelable(true);
         cropDialog.setCanceledOnTouchOutside(true);
 
-        final Button handCrop = vi.findViewById(R.id.hand_crop);
-        Button shapeCrop = vi.findViewById(R.id.shape_crop);
-        final Button crop = vi.findViewById(R.id.crop);
+        final Button handCrop = dialogView.findViewById(R.id.hand_crop);
+        Button shapeCrop = dialogView.findViewById(R.id.shape_crop);
+        final Button crop = dialogView.findViewById(R.id.crop);
         new ActivityHelper(this);
         // Hand crop and shape crop do no work here; they return the chosen path with a flag in the
         // result and let the caller do the crop.
@@ -179,7 +178,7 @@ public class DeletedImageActivity extends AppCompatActivity {
                 finish();
             }
         });
-        // Normal crop copies the picked image into sampleDir through a content URI and then opens
+        // Normal crop copies the picked image into sampleFile through a content URI and then opens
         // CropImage on that copy. If opening or copying fails, the exception is only printed, both
         // streams are closed and the dialog stays closed.
         crop.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +187,7 @@ public class DeletedImageActivity extends AppCompatActivity {
                 cropDialog.dismiss();
                 Uri imageUri = getFileUri(selectedPhoto.getPath());
                 try (InputStream in = getContentResolver().openInputStream(imageUri);
-                     OutputStream output = new FileOutputStream(sampleDir)) {
+                     OutputStream output = new FileOutputStream(sampleFile)) {
                    copyStream(in, output);
                     startCropActivity();
                 } catch (FileNotFoundException e) {
@@ -279,7 +278,7 @@ public class DeletedImageActivity extends AppCompatActivity {
     public DeletedImageActivity getHostActivity() {
        return DeletedImageActivity.this;
     }
-    private File sampleDir;
+    private File sampleFile;
     private boolean fromCropped;
     private boolean fromMain;
     private boolean fromSub;
@@ -301,7 +300,7 @@ public class DeletedImageActivity extends AppCompatActivity {
 
     /**
      * PNG is lossless, so the quality argument 0 is ignored. The whole image is held in memory as
-     * bytes before being written to sampleDir.
+     * bytes before being written to sampleFile.
      */
     private void saveBitmap(Bitmap bitmap) {
         try {
@@ -309,7 +308,7 @@ public class DeletedImageActivity extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 0, byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             ByteArrayInputStream in = new ByteArrayInputStream(byteArray);
-            try (OutputStream output = new FileOutputStream(sampleDir)) {
+            try (OutputStream output = new FileOutputStream(sampleFile)) {
                 copyStream(in, output);
             }
             startCropActivity();
@@ -322,20 +321,19 @@ public class DeletedImageActivity extends AppCompatActivity {
      * Decodes the image into StorageUtils.defaultBitmap, scaled down and rotated upright, then
      * moves to the next screen. The return value is always null.
      */
-    private Bitmap decodeAndNavigate(int type, String path) {
-        String photoPath = path;
+    private Bitmap decodeAndNavigate(int type, String photoPath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         try {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(photoPath, options);
-            int sample_scale = 1;
+            int sampleScale = 1;
             // Only images whose longer side is over 1000 px are subsampled. For example, 4000x3000
             // gives 4000/1000 = 4; the decoder may round this down to a power of two.
             if(Math.max(options.outWidth, options.outHeight) > 1000){
-                sample_scale = Math.max(options.outWidth, options.outHeight)/1000;
+                sampleScale = Math.max(options.outWidth, options.outHeight)/1000;
             }
             options.inJustDecodeBounds = false;
-            options.inSampleSize = sample_scale;
+            options.inSampleSize = sampleScale;
             // The previous shared bitmap is recycled before the new decode to free its memory. The
             // reference is cleared in finally even if recycle throws.
             if(StorageUtils.defaultBitmap != null){
@@ -416,12 +414,12 @@ public class DeletedImageActivity extends AppCompatActivity {
     private int folderPosition;
     private int cropRequestCode = 101;
     /**
-     * CropImage gets the sampleDir path; aspect 0 and 0 leave the crop ratio free. Its result
+     * CropImage gets the sampleFile path; aspect 0 and 0 leave the crop ratio free. Its result
      * arrives under cropRequestCode.
      */
     private void startCropActivity() {
         Intent nextIntent = new Intent(getApplicationContext(), CropImage.class);
-        nextIntent.putExtra("image-path", sampleDir.getPath());
+        nextIntent.putExtra("image-path", sampleFile.getPath());
         nextIntent.putExtra("scale", true);
         nextIntent.putExtra("aspectX", 0);
         nextIntent.putExtra("aspectY", 0);
@@ -462,18 +460,18 @@ public class DeletedImageActivity extends AppCompatActivity {
             int origWidth = options.outWidth;
             int origHeight = options.outHeight;
             options.inJustDecodeBounds = false;
-            int sample_scale = 1;
+            int sampleScale = 1;
             // Images up to 3320 px are decoded at full size. Above that, the scale is the longer
             // side divided by 1000, plus 1 if the result is still over 1000. For example, 4000 px
             // gives 4, since 4000/4 = 1000 is not over 1000.
             if(Math.max(origWidth, origHeight) > 3320){
 
-                sample_scale = Math.max(origWidth, origHeight)/1000;
-                if(Math.max(origWidth, origHeight)/sample_scale > 1000){
-                    sample_scale += 1;
+                sampleScale = Math.max(origWidth, origHeight)/1000;
+                if(Math.max(origWidth, origHeight)/sampleScale > 1000){
+                    sampleScale += 1;
                 }
             }
-            options.inSampleSize = sample_scale;
+            options.inSampleSize = sampleScale;
             decodedBitmap = BitmapFactory.decodeFile(params[0], options);
             return decodedBitmap;
         }
@@ -549,7 +547,7 @@ public class DeletedImageActivity extends AppCompatActivity {
             if(resultCode == Activity.RESULT_OK){
                 Intent i = new Intent();
                 i.putExtra("normal_crop", true);
-                i.putExtra("path", sampleDir.getPath());
+                i.putExtra("path", sampleFile.getPath());
                 setResult(RESULT_OK, i);
             }else{
                 setResult(RESULT_CANCELED);
