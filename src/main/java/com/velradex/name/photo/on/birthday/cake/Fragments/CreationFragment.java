@@ -75,7 +75,7 @@ public class CreationFragment extends Fragment {
      * The input string is ignored; it exists only to start the background chain. The result is
      * always false, so callers should not treat it as a success flag.
      */
-    private Boolean loadMediaInBackground(String answer) throws Exception {
+    private Boolean loadMediaInBackground(String input) throws Exception {
         return loadImages();
     }
 

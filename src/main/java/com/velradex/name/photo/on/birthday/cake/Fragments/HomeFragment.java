@@ -143,27 +143,22 @@ public class HomeFragment extends Fragment {
                 // currentPage holds the later tap, and that page opens.
                 switch (currentPage) {
                     case CAKE_PAGE:
-                        MyMarshmallow.OnPermissionRequestListener grantCakeAction = this::scheduleCakeSelection;
-                        MyMarshmallow.requestPermission(getActivity(), grantCakeAction);
+                        MyMarshmallow.requestPermission(getActivity(), this::scheduleCakeSelection);
                         break;
                     case PHOTO_PAGE:
-                        MyMarshmallow.OnPermissionRequestListener grantPhotoAction = this::schedulePhotoSelection;
-                        MyMarshmallow.requestPermission(getActivity(), grantPhotoAction);
+                        MyMarshmallow.requestPermission(getActivity(), this::schedulePhotoSelection);
                         break;
                     case GREETINGS_PAGE:
-                        MyMarshmallow.OnPermissionRequestListener grantGreetingAction = this::scheduleGreetingSelection;
-                        MyMarshmallow.requestPermission(getActivity(), grantGreetingAction);
+                        MyMarshmallow.requestPermission(getActivity(), this::scheduleGreetingSelection);
                         break;
                     case GIF_PAGE:
-                        MyMarshmallow.OnPermissionRequestListener grantGifAction = this::scheduleGifSelection;
-                        MyMarshmallow.requestPermission(getActivity(), grantGifAction);
+                        MyMarshmallow.requestPermission(getActivity(), this::scheduleGifSelection);
                         break;
                     case CREATION_PAGE:
                         // The creations tile goes through the gallery check instead of an
                         // interstitial here; checkBirthdayFlow decides later whether an ad is
                         // shown.
-                        MyMarshmallow.OnPermissionRequestListener grantCreationAction = this::checkBirthdayFlow;
-                        MyMarshmallow.requestPermission(getActivity(), grantCreationAction);
+                        MyMarshmallow.requestPermission(getActivity(), this::checkBirthdayFlow);
                         break;
                     case RATE_PAGE:
                         Uri uri = Uri.parse(getString(R.string.app_url));
@@ -376,11 +371,9 @@ public class HomeFragment extends Fragment {
                             // interstitial is shown before the creations screen. When none exist,
                             // the screen opens directly.
                             if (result) {
-                                MyMarshmallow.OnPermissionRequestListener grantCreationsAction = this::scheduleCreationsWhenGranted;
-                                MyMarshmallow.requestPermission(HomeFragment.this.getActivity(), grantCreationsAction);
+                                MyMarshmallow.requestPermission(HomeFragment.this.getActivity(), this::scheduleCreationsWhenGranted);
                             } else {
-                                MyMarshmallow.OnPermissionRequestListener grantCreationsAction = this::openCreationsDirectly;
-                                MyMarshmallow.requestPermission(HomeFragment.this.getActivity(), grantCreationsAction);
+                                MyMarshmallow.requestPermission(HomeFragment.this.getActivity(), this::openCreationsDirectly);
                             }
                         }
 

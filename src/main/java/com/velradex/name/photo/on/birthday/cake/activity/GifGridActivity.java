@@ -254,11 +254,11 @@ public class GifGridActivity extends Activity {
             if (!sticker.isAnimated()) {
                 holder.imageView.setImageResource(sticker.getIconResId());
             } else {
-                GifDrawable gifFromAssets;
+                GifDrawable gifDrawable;
                 try {
-                    gifFromAssets = new GifDrawable(sticker.getGifResource());
-                    gifFromAssets.seekToFrame(0);
-                    holder.imageView.setImageDrawable(gifFromAssets);
+                    gifDrawable = new GifDrawable(sticker.getGifResource());
+                    gifDrawable.seekToFrame(0);
+                    holder.imageView.setImageDrawable(gifDrawable);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -389,7 +389,7 @@ public class LauncherActivity extends AppCompatActivity implements FragmentDrawe
 
     }
 
-    private static io.reactivex.Observable<String> emptyStringSingle() {
+    private static io.reactivex.Observable<String> emptyStringObservable() {
         return io.reactivex.Observable.just("");
     }
 
@@ -398,7 +398,7 @@ public class LauncherActivity extends AppCompatActivity implements FragmentDrawe
             // Starts from a single empty string so the bucket query runs off the main thread; the
             // result is delivered on the scheduler chosen by observeOn(), and the subscription is held in
             // disposables.
-            disposables.add(emptyStringSingle().map(s -> hasBirthdayPhotos(s)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<Boolean>() {
+            disposables.add(emptyStringObservable().map(s -> hasBirthdayPhotos(s)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<Boolean>() {
                 @Override
                 public void onNext(Boolean hasPhotos) {
                     // When the bucket already holds pictures an interstitial is shown before the

@@ -623,7 +623,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
     // -----------------------------
     // FULLSCREEN IMAGE HANDLING
     // -----------------------------
-    private Observable<String> createEmptySingle() {
+    private Observable<String> createEmptyObservable() {
         return Observable.just("");
     }
 
@@ -948,7 +948,7 @@ public class MyShareActivity extends AppCompatActivity implements SharedPreferen
             // The adapter is built through setupAdapter, which shows the pager's views, so it runs
             // on the main thread. Attaching it to the pager happens in onComplete. Errors are
             // ignored, so a failure leaves the pager empty.
-            disposables.add(createEmptySingle().map(activityRef.get()::setupAdapter).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<String>() {
+            disposables.add(createEmptyObservable().map(activityRef.get()::setupAdapter).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<String>() {
                 @Override
                 protected void onStart() {
                     super.onStart();
