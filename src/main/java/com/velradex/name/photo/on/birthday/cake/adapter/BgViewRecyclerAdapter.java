@@ -41,7 +41,7 @@ public class BgViewRecyclerAdapter extends RecyclerView.Adapter<BgViewRecyclerAd
      * screen.
      */
     public static int selectedPosition;
-    StorageUtils.Category shapeType;
+    StorageUtils.Category listType;
 
     /**
      * Used for shape and sticker lists; contentType stays null, so the size rules in
@@ -58,19 +58,19 @@ public class BgViewRecyclerAdapter extends RecyclerView.Adapter<BgViewRecyclerAd
      */
     public BgViewRecyclerAdapter(Context context, ArrayList<BgItem> data, StorageUtils.Category category, StorageUtils.Category contentCategory, int id) {
         this.items = data;
-        shapeType = category;
+        listType = category;
         contentType = contentCategory;
-        init(context, shapeType);
+        init(context, listType);
     }
 
     private void init(Context context, StorageUtils.Category category) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
-        this.shapeType = category;
+        this.listType = category;
         this.bounceAnimation = AnimationUtils.loadAnimation(context, R.anim.bounce_animation);
 
         // For any category not listed here, itemLayoutRes stays 0 and inflating it would fail.
-        switch (shapeType) {
+        switch (listType) {
             case BG:
                 itemLayoutRes = R.layout.bg_layout_bgrecycleradapter;
                 break;
@@ -115,7 +115,7 @@ public class BgViewRecyclerAdapter extends RecyclerView.Adapter<BgViewRecyclerAd
     @Override
     public void onBindViewHolder(final BgViewHolder viewHolder, final int position) {
         // Only BG uses items; all other types index shapeResIds, which must not be null for them.
-        if (shapeType == StorageUtils.Category.BG) {
+        if (listType == StorageUtils.Category.BG) {
             final BgItem item = items.get(position);
 
             if (item.isResource()) {
@@ -171,9 +171,9 @@ public class BgViewRecyclerAdapter extends RecyclerView.Adapter<BgViewRecyclerAd
                     .fitCenter()
                     .thumbnail(0.1f)
                     .into(viewHolder.image);
-            if (shapeType == StorageUtils.Category.FRAME_SHAPES) {
+            if (listType == StorageUtils.Category.FRAME_SHAPES) {
                 viewHolder.image.setContentDescription(CardResources.frameNames[position]);
-            } else if (shapeType == StorageUtils.Category.SHAPES) {
+            } else if (listType == StorageUtils.Category.SHAPES) {
                 viewHolder.image.setContentDescription(CardResources.shapeNames[position]);
             }
         }
@@ -214,7 +214,7 @@ public class BgViewRecyclerAdapter extends RecyclerView.Adapter<BgViewRecyclerAd
     public int getItemCount() {
         // The BG count comes from items and all others from shapeResIds; a null source throws an
         // exception here.
-        return shapeType == StorageUtils.Category.BG ? items.size() : shapeResIds.length;
+        return listType == StorageUtils.Category.BG ? items.size() : shapeResIds.length;
     }
 
     // Bg item click interface

@@ -22,7 +22,7 @@ class ItemAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        switch (clickListener.adapter.shapeType) {
+        switch (clickListener.adapter.listType) {
             case BG:
                 ((BgViewRecyclerAdapter.OnBgItemClicked) clickListener.adapter.context)
                         .onBgItemClick(clickListener.position, clickListener.holder.image);
