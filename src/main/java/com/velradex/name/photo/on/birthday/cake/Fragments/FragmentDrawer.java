@@ -141,8 +141,8 @@ public class FragmentDrawer extends Fragment {
             public void onClick(View view) {
                 // Opens the link in whatever app handles ACTION_VIEW for it; with no handler a
                 // toast says so.
-                String app_native_market_link = getString(R.string.app1);
-                Uri uri1 = Uri.parse(app_native_market_link);
+                String appLink = getString(R.string.app1);
+                Uri uri1 = Uri.parse(appLink);
                 Intent intent1 = new Intent(Intent.ACTION_VIEW);
                 intent1.setData(uri1);
                 try {
@@ -158,8 +158,8 @@ public class FragmentDrawer extends Fragment {
         app2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String app_native_market_link = getString(R.string.app2);
-                Uri uri2 = Uri.parse(app_native_market_link);
+                String appLink = getString(R.string.app2);
+                Uri uri2 = Uri.parse(appLink);
                 Intent intent2 = new Intent(Intent.ACTION_VIEW);
                 intent2.setData(uri2);
                 try {

@@ -416,11 +416,11 @@ public class MyMarshmallow {
             // A weight sum of 2 with weight 1 on each button splits the row evenly between Not Now
             // and Continue.
             buttonLayout.setWeightSum(2.0f);
-            LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
-            rootLayoutParams.setMargins(0, 30, 0, 30);
-            buttonLayout.setLayoutParams(rootLayoutParams);
+            buttonLayoutParams.setMargins(0, 30, 0, 30);
+            buttonLayout.setLayoutParams(buttonLayoutParams);
 
             TextView textViewNotNow = new TextView(activity);
             textViewNotNow.setText("Not Now");
@@ -431,15 +431,15 @@ public class MyMarshmallow {
             textViewNotNow.setTypeface(Typeface.DEFAULT_BOLD);
             buttonLayout.addView(textViewNotNow);
 
-            TextView textView = new TextView(activity);
-            textView.setText("Continue");
-            textView.setTextSize(20);
-            textView.setTypeface(Typeface.DEFAULT_BOLD);
-            textView.setGravity(Gravity.CENTER);
-            textView.setTextColor(Color.parseColor("#009688"));
-            textView.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+            TextView textViewContinue = new TextView(activity);
+            textViewContinue.setText("Continue");
+            textViewContinue.setTextSize(20);
+            textViewContinue.setTypeface(Typeface.DEFAULT_BOLD);
+            textViewContinue.setGravity(Gravity.CENTER);
+            textViewContinue.setTextColor(Color.parseColor("#009688"));
+            textViewContinue.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 
-            buttonLayout.addView(textView);
+            buttonLayout.addView(textViewContinue);
 
             containerLayout.addView(buttonLayout);
 
@@ -457,7 +457,7 @@ public class MyMarshmallow {
             });
 
             // Continue closes the dialog and then requests permToCheck after a short delay.
-            textView.setOnClickListener(new ContinueClickListener(dialog, activity, permToCheck));
+            textViewContinue.setOnClickListener(new ContinueClickListener(dialog, activity, permToCheck));
 
             dialog.show();
         } else {
