@@ -1072,8 +1072,7 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 		
 		String fullFilePath = iconsDir+"/"+filename;
 		File iconFile = new File(fullFilePath);
-		boolean exists = iconFile.exists();
-		return exists;
+				return iconFile.exists();
 	}
 
 	/**
@@ -1085,16 +1084,14 @@ private void writeExitAds(final ArrayList<AppAd> exitAds){
 		for (int i = 0; i < cached_exitAd.size(); i++) {
 			AppAd ad = cached_exitAd.get(i);
 			if (filename.equals(ad.getAppIconLink())) {
-				version = ad.getVersionNumber();
-				return version;
+				return ad.getVersionNumber();
 			}
 		}
 
 		for (int i = 0; i < cached_mainAd.size(); i++) {
 			AppAd ad = cached_mainAd.get(i);
 			if (filename.equals(ad.getAppIconLink())) {
-				version = ad.getVersionNumber();
-				return version;
+				return ad.getVersionNumber();
 			}
 		}
 
