@@ -341,8 +341,8 @@ public class CreationFragment extends Fragment {
 
         @Override
         public CreationAdapter.CreationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View mView = LayoutInflater.from(context).inflate(R.layout.image_adapter_creations, parent, false);
-            return new CreationViewHolder(mView);
+            View view = LayoutInflater.from(context).inflate(R.layout.image_adapter_creations, parent, false);
+            return new CreationViewHolder(view);
         }
 
         @Override

@@ -205,13 +205,13 @@ public class GifFragment extends Fragment {
     private Boolean queryGifMedia() {
         // Cleared first so that a reload replaces the entries instead of adding duplicates.
         mediaList.clear();
-        String pathOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
+        String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
         String[] selectionArgs = {"Birthday"};
         Cursor mediaCursor = contextRef.get().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME}, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=? ",
                 selectionArgs,
-                pathOrder);
+                sortOrder);
         if (mediaCursor != null) {
             try {
                 for (int counter = 0; counter < mediaCursor.getCount(); counter++) {

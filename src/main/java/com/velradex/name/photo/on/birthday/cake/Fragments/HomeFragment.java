@@ -172,19 +172,19 @@ public class HomeFragment extends Fragment {
                         }
                         break;
                     case MOREPAGE:
-                        Uri moreapps = Uri.parse(getString(R.string.more_apps));
+                        Uri moreAppsUri = Uri.parse(getString(R.string.more_apps));
                         Intent moreApps = new Intent(Intent.ACTION_VIEW);
-                        moreApps.setData(moreapps);
+                        moreApps.setData(moreAppsUri);
                         startActivity(moreApps);
                         break;
                     case SHAREPAGE:
                         String subject = getResources().getString(R.string.share_title);
                         String body = getResources().getString(R.string.share_text_prefix);
-                        String app_url = getResources().getString(R.string.app_url);
+                        String appUrl = getResources().getString(R.string.app_url);
                         Intent myIntent = new Intent(Intent.ACTION_SEND);
                         myIntent.setType("text/plain");
                         myIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                        myIntent.putExtra(Intent.EXTRA_TEXT, body + app_url);
+                        myIntent.putExtra(Intent.EXTRA_TEXT, body + appUrl);
                         startActivity(Intent.createChooser(myIntent, getResources().getString(R.string.app_name)));
                         break;
                 }

@@ -1153,10 +1153,10 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                 }
                 this.currentPage = GifPage.HOME_PAGE;
             } else if (requestCode == 5) {
-                boolean manual_crop = data.getBooleanExtra("manual_crop", false);
-                boolean shape_crop = data.getBooleanExtra("shape_crop", false);
-                boolean normal_crop = data.getBooleanExtra("normal_crop", false);
-                if (manual_crop) {
+                boolean manualCrop = data.getBooleanExtra("manual_crop", false);
+                boolean shapeCrop = data.getBooleanExtra("shape_crop", false);
+                boolean normalCrop = data.getBooleanExtra("normal_crop", false);
+                if (manualCrop) {
                     String path = data.getStringExtra("path");
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // First decode with inJustDecodeBounds=true to check dimensions
@@ -1190,7 +1190,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
 
                 }
 
-                if (shape_crop) {
+                if (shapeCrop) {
                     String path = data.getStringExtra("path");
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // First decode with inJustDecodeBounds=true to check dimensions
@@ -1218,7 +1218,7 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                     Intent intent2 = new Intent(getApplicationContext(), ShapeCropActivity.class);
                     startActivityForResult(intent2, 100);
                 }
-                if (normal_crop) {
+                if (normalCrop) {
                     String path = data.getStringExtra("path");
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Like the other crops, the longer side is kept at or below about 1000.
@@ -1268,8 +1268,8 @@ public class GifActivity extends Activity implements BgViewRecyclerAdapter.OnBgI
                 adapter.selectedPosition = bgPosition;
                 adapter.refresh();
 
-                Bundle bun = data.getExtras();
-                GifSticker gif = (GifSticker) bun.getSerializable("gif_obj");
+                Bundle extras = data.getExtras();
+                GifSticker gif = (GifSticker) extras.getSerializable("gif_obj");
                 if (gif != null) {
                     addSticker(gif, null, 0);
                 }

@@ -337,8 +337,8 @@ public class LauncherActivity extends AppCompatActivity implements FragmentDrawe
 
                     break;
                 case 2:
-                    String emailtitle = getResources().getString(R.string.share_title);
-                    String emailbody = getResources().getString(R.string.share_text_prefix);
+                    String emailTitle = getResources().getString(R.string.share_title);
+                    String emailBody = getResources().getString(R.string.share_text_prefix);
                     String web = getResources().getString(R.string.app_url);
 
 
@@ -346,8 +346,8 @@ public class LauncherActivity extends AppCompatActivity implements FragmentDrawe
                     intent.setType("text/plain");
 
 
-                    intent.putExtra(Intent.EXTRA_SUBJECT, emailtitle);
-                    intent.putExtra(Intent.EXTRA_TEXT, emailbody + "" + web);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, emailTitle);
+                    intent.putExtra(Intent.EXTRA_TEXT, emailBody + "" + web);
                     startActivity(Intent.createChooser(intent, getResources().getString(R.string.app_name)));
 
                     break;
