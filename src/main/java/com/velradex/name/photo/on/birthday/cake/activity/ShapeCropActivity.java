@@ -191,12 +191,12 @@ public class ShapeCropActivity extends Activity implements BgViewRecyclerAdapter
 
                 // Merge two bitmaps on canvas
                 Canvas canvas = new Canvas(result);
-                Paint tempPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 // DST_IN keeps the picture pixels only where the mask is opaque, so the result is
                 // the picture cut to the shape.
-                tempPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-                tempPaint.setAntiAlias(true);
-                tempPaint.setDither(true);
+                maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+                maskPaint.setAntiAlias(true);
+                maskPaint.setDither(true);
                 int[] pictureLocation = new int[2];
                 cropImageView.getLocationInWindow(pictureLocation);
                 int pictureLeft = pictureLocation[0];
@@ -204,7 +204,7 @@ public class ShapeCropActivity extends Activity implements BgViewRecyclerAdapter
                 canvas.drawBitmap(picture, 0, 0, null);
                 // The mask is shifted by the picture view's window position so that the two layers
                 // line up in the same coordinates.
-                canvas.drawBitmap(mask, -pictureLeft, -pictureTop, tempPaint);
+                canvas.drawBitmap(mask, -pictureLeft, -pictureTop, maskPaint);
 
                 // Finish activity with result OK
                 croppedResult = result;
