@@ -60,13 +60,13 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * The card jobs: name on cake, photo in cake and greetings, from the section screen to the saved
+ * The cards: name on cake, photo in cake and greetings, from the section screen to the saved
  * card, and the rules they rest on (picker folders, the frame mask, the placed picture).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardJobsTest {
-    /** Colours of the placeholder designs the jobs pick: the second cake, photo cake and greeting, and frame 1. */
+    /** Colours of the placeholder designs the tests pick: the second cake, photo cake and greeting, and frame 1. */
     private static final int CAKE = 0xff229912, PHOTO_CAKE = 0xff3e2ba0, GREETING = 0xff4cbdbf, FRAME = 0xff3766bf;
 
     private ContentResolver resolver;
@@ -77,7 +77,7 @@ public class CardJobsTest {
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
 
-    /** Job 3: empty name -> toast; a name in the blue colour and another font -> saved card with the cake and the name. */
+    /** Name on cake: empty name -> toast; a name in the blue colour and another font -> saved card with the cake and the name. */
     @Test
     public void nameOnCake() throws Exception {
         NameCakeSelection selection = open(NameCakeSelection.class, "cake");
@@ -112,8 +112,9 @@ public class CardJobsTest {
     }
 
     /**
-     * Job 4: a design, then a photo of the folder the test filled -> PhotoInCake -> saved card with
-     * the photo on the design; a photo that cannot be read gives a toast and opens nothing.
+     * Photo in cake: a design, then a photo of the folder the test filled -> PhotoInCake -> saved
+     * card with the photo on the design; a photo that cannot be read gives a toast and opens
+     * nothing.
      */
     @Test
     public void photoInCake() throws Exception {
@@ -135,7 +136,7 @@ public class CardJobsTest {
         assertNull(shadowOf(picker).getNextStartedActivity());
     }
 
-    /** Job 5: a greeting, a photo, frame 1 in MaskActivity -> back to the section -> saved card with the framed photo on the greeting. */
+    /** Greetings: a greeting, a photo, frame 1 in MaskActivity -> back to the section -> saved card with the framed photo on the greeting. */
     @Test
     public void greeting() throws Exception {
         FakeMediaStore.addImage(resolver, "Camera", "a.png", solid(Color.GREEN, 60, 40));

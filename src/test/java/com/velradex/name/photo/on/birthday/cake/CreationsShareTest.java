@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-/** Creations list (job 7) and the share screen (job 8), with the rules under them. */
+/** The creations list and the share screen, with the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreationsShareTest {
@@ -118,9 +118,9 @@ public class CreationsShareTest {
     }
 
     /**
-     * Job 7: with nothing saved, or no access to the media store, each tab shows its empty image;
-     * saved pictures and GIFs are listed in their tabs (the picture drawn in its cell); a tap opens
-     * the share screen in pager mode.
+     * Creations: with nothing saved, or no access to the media store, each tab shows its empty
+     * image; saved pictures and GIFs are listed in their tabs (the picture drawn in its cell); a
+     * tap opens the share screen in pager mode.
      */
     @Test
     public void creationsListsSavedPicturesAndGifsAndOpensShareScreen() throws Exception {
@@ -155,8 +155,8 @@ public class CreationsShareTest {
     }
 
     /**
-     * Job 8, offline: the picture shows between the top bar and the share buttons, which sit at
-     * the bottom; each share app gives its toast when missing and its intent when installed; the
+     * Share screen, offline: the picture shows between the top bar and the share buttons, which sit
+     * at the bottom; each share app gives its toast when missing and its intent when installed; the
      * chooser, home, full screen and back; delete with confirm removes the picture from the pager
      * and the media store, and the deleted list returns to the creations screen.
      */

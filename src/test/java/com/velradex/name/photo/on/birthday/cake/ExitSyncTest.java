@@ -65,7 +65,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 9 and 10: the exit screen and the cross-promotion sync that feeds it. */
+/** The exit screen and the cross-promotion sync that feeds it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExitSyncTest {
@@ -82,7 +82,7 @@ public class ExitSyncTest {
     }
 
     /**
-     * Job 10: a first sync writes the all-apps, exit-ads, main-ads and numbers files and the icons;
+     * Sync: a first sync writes the all-apps, exit-ads, main-ads and numbers files and the icons;
      * a second run with changed numbers (same count for exit, more for main) updates them; a third
      * run without the main-ads file rebuilds both lists.
      */
@@ -161,7 +161,7 @@ public class ExitSyncTest {
     }
 
     /**
-     * Job 9: back on the home screen opens the exit screen; its six apps come from the synced file
+     * Exit: back on the home screen opens the exit screen; its six apps come from the synced file
      * (names, icons); a tap opens the app's store link; rating 5 opens the store, rating 2 the
      * feedback mail; Exit finishes the exit screen and its result finishes the home screen, which
      * closes without waiting for its sync.

@@ -86,7 +86,7 @@ public class GifCardTest {
     }
 
     /**
-     * Job: a GIF card with a new background, a sticker, a text, a photo through each crop and a
+     * A GIF card with a new background, a sticker, a text, a photo through each crop and a
      * GIF sticker is saved as an 8-frame GIF whose frames play the sticker's frames, then shown
      * in the share screen; a save that cannot be written keeps and shares nothing.
      */
@@ -200,7 +200,7 @@ public class GifCardTest {
     }
 
     /**
-     * Job: a card without GIF stickers is saved as one JPEG of the canvas (background and
+     * A card without GIF stickers is saved as one JPEG of the canvas (background and
      * sticker) and opened in the share screen under a .jpg name; no GIF is written.
      */
     @Test

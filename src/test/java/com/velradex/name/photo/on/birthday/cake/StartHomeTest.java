@@ -57,7 +57,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.Duration;
 import java.time.Instant;
 
-/** Jobs 1 and 2: the start from the splash screen, the home tiles and the drawer. */
+/** The start from the splash screen, the home tiles and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class StartHomeTest {
 
@@ -66,7 +66,7 @@ public class StartHomeTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
-     * Job 1: offline the splash opens the home screen after about 2 s; online it waits for the
+     * Start: offline the splash opens the home screen after about 2 s; online it waits for the
      * app-open ad (none is served) for about 6 s, or shows a loaded one and goes on when it
      * closes; the home screen's consent step hides its blocker.
      */
@@ -108,7 +108,7 @@ public class StartHomeTest {
     }
 
     /**
-     * Job 2: with the storage permission held, each tile passes the interstitial step and opens
+     * Home: with the storage permission held, each tile passes the interstitial step and opens
      * its screen (NameCakeSelection with its boolean extra, CreationDisplay, the store page); the
      * drawer items open Home again, the rate link, the share chooser and more apps; a link that
      * no app opens gives a toast.
